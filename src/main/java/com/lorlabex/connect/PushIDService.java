@@ -1,0 +1,26 @@
+package com.lorlabex.connect;
+
+import android.content.Intent;
+
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+
+public class PushIDService extends FirebaseMessagingService {
+
+    @Override
+    public void onNewToken(String s) {
+        super.onNewToken(s);
+
+        // Refresh the notification hub registration with the new token
+        Intent intent = new Intent(this, RegistrationIntentService.class);
+        // A new FCM token needs the hub registration refreshed. The service sees the stored token
+        // differs and registers again.
+        startService(intent);
+
+    }
+
+    @Override
+    public void onMessageReceived(RemoteMessage remoteMessage) {
+        super.onMessageReceived(remoteMessage);
+    }
+}
