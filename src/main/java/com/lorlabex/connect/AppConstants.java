@@ -19,8 +19,9 @@ public class AppConstants{
     //Website URL
     public static final String WebSiteUrl = "https://www.sample-org.example";
 
-    //URL for the API
-    public static final String XMLResourceRootUrl = "https://appfeed.sample-org.example/smartsite-api/?apiVersion=1.0";
+    //URL for the API; the JVM system property connect.api.url points it elsewhere (the API stand-in)
+    public static final String XMLResourceRootUrl = System.getProperty("connect.api.url",
+            "https://appfeed.sample-org.example/smartsite-api/?apiVersion=1.0");
 
     //Event survey URL
     public static final String EventSurveyUrl = "https://www.sample-org.example/calendar-feedback/";

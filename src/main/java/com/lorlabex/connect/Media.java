@@ -355,7 +355,7 @@ public class Media extends BaseFragment {
                 lblMediaItemDetailLine2.setText(getString(R.string.general_news_posted, mediaData.getDate().get(i)));
 
                 // Name / description
-                if (mediaType.equalsIgnoreCase("video")) {
+                if (mediaType.equalsIgnoreCase("videos")) {
                     lblMediaItemDetailLine1.setVisibility(View.GONE);
                 }
 

@@ -201,16 +201,16 @@ public class NewsEvents extends BaseFragment {
             btnPreSignInAction.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    //Load the Sign In page
-                    SignIn showSignIn = new SignIn();
+                    //Load the Account page, whose Sign In and Create Account pass these arguments on
+                    Account showAccount = new Account();
                     //Set view type of the signin class to myevents & clearstack
                     Bundle mBundle = new Bundle();
-                    // Both flags are passed as the string "T" and tell the sign-in screen that it
-                    // was opened from My Events.
+                    // Both flags are passed as the string "T" and tell the account screens that
+                    // they were opened from My Events.
                     mBundle.putString("clearStack", "T");
                     mBundle.putString("myEvents", "T");
-                    showSignIn.setArguments(mBundle);
-                    (mActivity).pushFragments("EventsTabGroup", "Sign In", showSignIn, true, true);
+                    showAccount.setArguments(mBundle);
+                    (mActivity).pushFragments("EventsTabGroup", "My Account", showAccount, true, true);
                 }
             });
 
@@ -632,6 +632,16 @@ public class NewsEvents extends BaseFragment {
         this.featuredItemViewPager.setAdapter(swipeAdapter);
         this.featuredItemViewPager.setPageMargin(0);
         this.featuredItemViewPager.setPageMarginDrawable(null);
+
+        //Create one bullet per featured item, the first one active
+        this.layoutNewsEventsFeaturedBullets.removeAllViews();
+        for (int i = 0; i < featuredItemData.getId().size(); i++) {
+            ImageView bullet = new ImageView(getActivity());
+            bullet.setImageResource(i == 0 ? R.drawable.bullet_active : R.drawable.bullet_inactive);
+            bullet.setPadding(4, 0, 4, 0);
+            this.layoutNewsEventsFeaturedBullets.addView(bullet);
+        }
+        this.layoutNewsEventsFeaturedBullets.setVisibility(View.VISIBLE);
 
         //Set up page change listener code to set active bullet based on selected page
         this.featuredItemViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

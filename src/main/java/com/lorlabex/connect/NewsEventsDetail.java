@@ -323,7 +323,7 @@ public class NewsEventsDetail extends BaseFragment {
 				// substring match anywhere in the URL. Other http(s) links and every other scheme
 				// go to an external app.
 				if (URLUtil.isNetworkUrl(webLink)) {
-					if (webLink.contains("smartsite.example")) {
+					if (webLink.contains(AppConstants.Domain)) {
 						return false;
 					} else {
 						Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webLink));
@@ -377,7 +377,7 @@ public class NewsEventsDetail extends BaseFragment {
 		// WebView API Request To Display Page
 		String postData = "apiMethod=displayWebView&contentId=" + args.getString("Id"); 
 		postData += "&contentType=" + TabView;
-		wvNewsEventsDetail.postUrl("https://appfeed.smartsite.example/smartsite-api/?apiVersion=1.0", postData.getBytes());
+		wvNewsEventsDetail.postUrl(AppConstants.XMLResourceRootUrl, postData.getBytes());
 		// Return the View
 		return view;
 	}

@@ -81,7 +81,7 @@ public class RegistrationIntentService extends IntentService {
                                             hub = new NotificationHub("acme-app-hub",
                                                     "Endpoint=sb://notifications.example/;SharedAccessKeyName=DefaultListenSharedAccessSignature;SharedAccessKey=<SHARED_ACCESS_KEY>",
                                                     RegistrationIntentService.this);
-                                            regID = hub.register(token).getRegistrationId();
+                                            regID = hub.register(token, hubTAGS).getRegistrationId();
                                         } else {
 
                                             hub = new NotificationHub("acme-app-hub",
