@@ -230,7 +230,7 @@ public class Main extends AppCompatActivity {
         shareItem = menu.add(android.view.Menu.NONE, R.id.menuShare, android.view.Menu.NONE, R.string.share);
         shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
         shareItem.setVisible(shareVisible);
-        return true;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override
