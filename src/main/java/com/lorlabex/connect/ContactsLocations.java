@@ -15,7 +15,7 @@ public class ContactsLocations extends Webview {
         HashMap<String, String> params = new HashMap<>();
         params.put("apiMethod", "displayWebView");
         params.put("contentType", AppConstants.ContactsTabGroup.equals(getArguments().getString("TabView")) ? "contacts" : "locations");
-        params.put("groupRef", ((Globals) getActivity().getApplicationContext()).getGroupRef().toString());
+        params.put("groupRef", ((Globals) getActivity().getApplicationContext()).getGroupRef());
         webView.postUrl(AppConstants.XMLResourceRootUrl, Globals.getQuery(params).getBytes());
     }
 }

@@ -271,7 +271,7 @@ public class Main extends AppCompatActivity {
      */
     public void checkGlobalAlerts() {
         HashMap<String, String> params = new HashMap<>();
-        params.put("groupRef", globals.getGroupRef().toString());
+        params.put("groupRef", globals.getGroupRef());
         params.put("includeInactive", "F");
         APIRequest apiRequest = new APIRequest(new WeakReference<Context>(getApplicationContext()), new APIRequestInterface() {
             @Override
