@@ -92,7 +92,7 @@ public class APIRequest extends AsyncTask<Void, Void, String> {
         APIResult apiResult = new APIResult();
 
         URL apiUrl;
-        HttpURLConnection httpURLConnection;
+        HttpURLConnection httpURLConnection = null;
 
         try {
             apiUrl = new URL(AppConstants.XMLResourceRootUrl);
@@ -141,6 +141,10 @@ public class APIRequest extends AsyncTask<Void, Void, String> {
             }
         } catch (Exception e){
 
+        } finally {
+            if (httpURLConnection != null) {
+                httpURLConnection.disconnect();
+            }
         }
 
         return apiResult;

@@ -16,7 +16,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 /**
- * Shows the current alert message; the data loads only after the fragment's animation ends.
+ * Shows the current alert message; the data loads only after the fragment's enter animation ends.
  */
 public class AlertDetails extends BaseFragment {
 
@@ -34,6 +34,10 @@ public class AlertDetails extends BaseFragment {
 
         View layoutContainer = mainView.findViewById(R.id.layoutAlertDetailContainer);
         lblAlertDetail = mainView.findViewById(R.id.lblAlertDetail);
+        // A view made again, as when its tab is shown again, keeps the alert already loaded
+        if (alertsData != null) {
+            lblAlertDetail.setText(alertsData.getMessage());
+        }
         // The activity's alert is hidden while this screen shows; onStop and onBackPressed call
         // showAlert again only when the loaded alert is active.
         mActivity.hideAlert();
@@ -76,8 +80,8 @@ public class AlertDetails extends BaseFragment {
         if( a==null && nextAnim!=0 ) {
             a = AnimationUtils.loadAnimation(getActivity(), nextAnim);
         }
-        // The listener is attached for enter and exit alike, so getAlertData also runs after an
-        // exit animation; with no animation it never runs and the text stays unset.
+        // The listener is attached for enter and exit alike; getAlertData runs only after the enter
+        // animation, and with no animation it never runs and the view shows what was loaded before.
         if (a != null && getView()!=null) {
             // hardware acceleration will be applied during the animation
             getView().setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -94,7 +98,9 @@ public class AlertDetails extends BaseFragment {
                         getView().setLayerType(View.LAYER_TYPE_NONE, null);
                         // getView() being non-null means the fragment still has its view when the
                         // request starts.
-                        getAlertData();
+                        if (enter) {
+                            getAlertData();
+                        }
                     }
                 }
             });
@@ -129,9 +135,9 @@ public class AlertDetails extends BaseFragment {
                 }
 
                 // Every non-success code, STATUS_NETWORK included, shows the same generic error
-                // text.
+                // text; the label resolves it, as the fragment may have left its activity by now.
                 if(x.getApiResultCode() != AppConstants.STATUS_SUCCESS){
-                    lblAlertDetail.setText(getString(R.string.error_unexpected_text));
+                    lblAlertDetail.setText(R.string.error_unexpected_text);
                 }else{
                     // A success code guarantees non-null data, and AlertsHandler always produces
                     // an AlertsData.

@@ -70,6 +70,7 @@ public class BgButtonStyle extends AppCompatButton {
 
             if(enabled && pressed) {
                 setColorFilter(_pressedFilter);
+                setAlpha(255);
             }
             else if(!enabled){
                 setColorFilter(null);
@@ -78,6 +79,7 @@ public class BgButtonStyle extends AppCompatButton {
             }
             else {
                 setColorFilter(null);
+                setAlpha(255);
             }
 
             invalidateSelf();

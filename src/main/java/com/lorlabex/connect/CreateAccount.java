@@ -19,7 +19,7 @@ import java.util.HashMap;
 
 /**
  * Registration form. On a successful "createUser" call it saves the returned id and the
- * credentials, then navigates according to its arguments and Globals.selectedEvent.
+ * email, then navigates according to its arguments and Globals.selectedEvent.
  */
 public class CreateAccount extends BaseFragment {
 
@@ -160,6 +160,10 @@ public class CreateAccount extends BaseFragment {
 							@Override
 							public void run() {
 								progressDialog.dismiss();
+								// A screen left in the meantime has no activity to replace
+								if (!isAdded()) {
+									return;
+								}
 								Intent i = new Intent(getActivity(), NetworkError.class);
 								i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 								startActivity(i);
@@ -181,7 +185,7 @@ public class CreateAccount extends BaseFragment {
 							txtCreateAccountPassword1.setText("");
 							txtCreateAccountPassword2.setText("");
 						} else {
-							// Save the login credentials
+							// Save the account; the password is not kept on the device
 							SharedPreferences pref = getActivity().getSharedPreferences("LORLABEXSmartSite-Generic",
 									Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = pref.edit();
@@ -189,7 +193,6 @@ public class CreateAccount extends BaseFragment {
 							// "UserID".
 							editor.putString("UserID", createUserResult.getId());
 							editor.putString("Username", userEmail);
-							editor.putString("Password", userPassword1);
 							editor.apply();
 
 							// Set the new userID to the global class

@@ -118,8 +118,12 @@ public class Media extends BaseFragment {
 
     // Perform search
     public void performSearch() {
-        // Needs mediaData to be loaded, and needs the name, title and description lists to hold at
-        // least as many entries as the id list, in the same order.
+        // Before the feed has loaded there are no rows; setupStandardItems searches once they are
+        // built. The name, title and description lists must hold at least as many entries as the
+        // id list, in the same order.
+        if (mediaData == null) {
+            return;
+        }
         for (int i = 0; i < mediaData.getId().size(); i++) {
             // Rows are tagged with their id in setupStandardItems. If two items share an id, only
             // the first matching view is found and toggled.
@@ -249,11 +253,15 @@ public class Media extends BaseFragment {
                         }
 
                         // After a one-second pause, the network error screen replaces this
-                        // activity.
+                        // activity, unless this screen was left.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 progressDialog.dismiss();
+                                // A screen left in the meantime has no activity to replace
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Show network error screen
                                 Intent networkErrorIntent = new Intent(getActivity(), NetworkError.class);
                                 networkErrorIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -293,7 +301,9 @@ public class Media extends BaseFragment {
         // Populate list
         if ((mediaData != null) && (mediaData.getId().size() > 0) && !mediaData.getId().get(0).isEmpty())
         {
-            // Setup
+            // Setup, showing the list again where an earlier load found no items
+            layoutMediaItemsContainer.setVisibility(View.VISIBLE);
+            mainView.findViewById(R.id.layoutNoItemsAvailable).setVisibility(View.GONE);
             setupStandardItems();
         }
         else

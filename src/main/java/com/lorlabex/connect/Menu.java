@@ -1,6 +1,7 @@
 package com.lorlabex.connect;
 
 import android.app.ListActivity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -27,11 +28,11 @@ public class Menu extends ListActivity {
         super.onListItemClick(l, v, position, id);
         String sClassName = classes[position];
         try {
-            // If a name has no matching class, the tap does nothing.
+            // If a name has no matching class, or its class is no activity, the tap does nothing.
             Class<?> ourClass = Class.forName("com.lorlabex.connect." + sClassName);
             startActivity(new Intent(Menu.this, ourClass));
-        } catch (ClassNotFoundException e) {
-            // Class not found, do nothing
+        } catch (ClassNotFoundException | ActivityNotFoundException e) {
+            // Class not found or not an activity, do nothing
         }
     }
 }

@@ -175,6 +175,10 @@ public class NewsEvents extends BaseFragment {
                         //Set the view type of the Events tab within the Events group
                         eventViewType = "myevents";
 
+                        //Hide the pre-sign in container shown while signed out and show the newsevents container
+                        layoutAccount.setVisibility(View.GONE);
+                        layoutNewsEventsContainer.setVisibility(View.VISIBLE);
+
                         //Reload/refresh the Events view
                         refreshData();
                     } else {
@@ -487,6 +491,10 @@ public class NewsEvents extends BaseFragment {
                             public void run() {
                                 //Display no network access error message
                                 progressDialog.dismiss();
+                                // A screen left in the meantime has no activity to replace
+                                if (!isAdded()) {
+                                    return;
+                                }
 
                                 Intent mIntent = new Intent(getActivity(), NetworkError.class);
                                 mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -1108,6 +1116,10 @@ public class NewsEvents extends BaseFragment {
                                 public void run() {
                                     //Display no network access error message
                                     progressDialog.dismiss();
+                                    // A screen left in the meantime has no activity to replace
+                                    if (!isAdded()) {
+                                        return;
+                                    }
 
                                     Intent mIntent = new Intent(getActivity(), NetworkError.class);
                                     mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -1,6 +1,7 @@
 package com.lorlabex.connect;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -243,6 +244,10 @@ public class NewsEventsDetail extends BaseFragment {
 													@Override
 													public void run() { 
 														progressDialog.dismiss();
+														// A screen left in the meantime has no activity to replace
+														if (!isAdded()) {
+															return;
+														}
 														// Create Intent To Show Network Failure Screen
 														final Intent networkFailureIntent = new Intent(getActivity(), NetworkError.class);
 														// CLEAR_TOP plus finish() leaves the error screen in
@@ -303,11 +308,17 @@ public class NewsEventsDetail extends BaseFragment {
 			}
 			@Override
 			public boolean onCreateWindow(WebView view, boolean isUserGesture, boolean isDialog, Message resultMsg) {
-				// Opens the tapped link in an external app. Returning false means no child WebView
-				// is created.
+				// Opens the tapped link in an external app, if one handles it; a window opened by the
+				// page's script has no link. Returning false means no child WebView is created.
 				final WebView.HitTestResult result = view.getHitTestResult();
 				final String url = result.getExtra();
-				view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				if (url != null) {
+					try {
+						view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// No app handles this scheme
+					}
+				}
 		        return false;
 			}
 		});
@@ -321,7 +332,7 @@ public class NewsEventsDetail extends BaseFragment {
 				final String webLink = request.getUrl().toString();
 				// Only network URLs containing the site's domain stay in this WebView, by a
 				// substring match anywhere in the URL. Other http(s) links and every other scheme
-				// go to an external app.
+				// go to an external app; a scheme that no app handles does nothing.
 				if (URLUtil.isNetworkUrl(webLink)) {
 					if (webLink.contains(AppConstants.Domain)) {
 						return false;
@@ -332,7 +343,11 @@ public class NewsEventsDetail extends BaseFragment {
 					}
 				} else {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(webLink));
-            		startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// No app handles this scheme
+					}
             		return true;
 				}
 			}

@@ -78,9 +78,10 @@ public class PushHandler extends NotificationsHandler {
         final NotificationManager mNotificationManager = (NotificationManager) ctx
                 .getSystemService(Context.NOTIFICATION_SERVICE);
 
-        // Every notification reuses request code 0, and FLAG_ONE_SHOT lets the pending intent fire
-        // only once.
-        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // Every notification reuses request code 0, FLAG_UPDATE_CURRENT gives it this push's
+        // extras, and FLAG_ONE_SHOT lets the pending intent fire only once.
+        PendingIntent contentIntent = PendingIntent.getActivity(ctx, 0, intent,
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         // Android 8 (API 26) and above need a notification channel
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

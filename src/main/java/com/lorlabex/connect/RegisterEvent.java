@@ -162,6 +162,10 @@ public class RegisterEvent extends BaseFragment {
 	                        @Override
 	                        public void run() {
 	                            progressDialog.dismiss();
+	                            // A screen left in the meantime has no activity to replace
+	                            if (!isAdded()) {
+	                                return;
+	                            }
 	                            Intent networkError = new Intent(getActivity(),NetworkError.class);
 	                            networkError.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 	                            startActivity(networkError);

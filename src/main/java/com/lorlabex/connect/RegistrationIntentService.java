@@ -3,7 +3,6 @@ package com.lorlabex.connect;
 import android.app.IntentService;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.StrictMode;
 import android.preference.PreferenceManager;
 
 import androidx.annotation.NonNull;
@@ -53,17 +52,14 @@ public class RegistrationIntentService extends IntentService {
                 hubTAGS = tagsb.toString()+",deviceID_ANDROID";
             }
 
-            // The listener runs later on the main thread, after onHandleIntent has already
-            // returned.
+            // Hub register and unregister make blocking network calls, so the listener runs off
+            // the main thread: at once on this worker thread when the token is ready, else on the
+            // thread that completes the task.
             FirebaseInstanceId.getInstance().getInstanceId()
-                    .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+                    .addOnCompleteListener(Runnable::run, new OnCompleteListener<InstanceIdResult>() {
                         @Override
                         public void onComplete(@NonNull Task<InstanceIdResult> task) {
                             try {
-                                // Hub register and unregister make blocking network calls, and the
-                                // main-thread policy would otherwise reject them.
-                                StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
-                                StrictMode.setThreadPolicy(policy);
                                 // getResult throws when the token task failed. The catch below
                                 // then drops this attempt.
                                 if (task.getResult() != null) {

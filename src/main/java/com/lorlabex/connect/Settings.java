@@ -96,8 +96,8 @@ public class Settings extends BaseFragment {
                 startActivity(intent);
                 getActivity().finish();
             } else {
-                // Loading also runs when the enter animation ends. setupFragment clears its state
-                // first, so a repeated load replaces the rows instead of duplicating them.
+                // The groups load here, with or without an enter animation. setupFragment clears its
+                // state first, so a repeated load replaces the rows instead of duplicating them.
                 getGroupData();
             }
         } catch (Exception ex) {
@@ -133,7 +133,6 @@ public class Settings extends BaseFragment {
                     public void onAnimationEnd(Animation animation) {
                         if (getView() != null) {
                             getView().setLayerType(View.LAYER_TYPE_NONE, null);
-                            getGroupData();
                         }
                     }
 
@@ -179,6 +178,10 @@ public class Settings extends BaseFragment {
                             public void run() {
 
                                 progressDialog.dismiss();
+                                // A screen left in the meantime has no activity to replace
+                                if (!isAdded()) {
+                                    return;
+                                }
 
                                 Intent intent = new Intent(getActivity(), NetworkError.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -281,6 +281,10 @@ public class SignIn extends BaseFragment {
                             public void run() {
 
                                 progressDialog.dismiss();
+                                // A screen left in the meantime has no activity to replace
+                                if (!isAdded()) {
+                                    return;
+                                }
 
                                 Intent intent = new Intent(getActivity(), NetworkError.class);
                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

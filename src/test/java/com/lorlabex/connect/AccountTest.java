@@ -1,6 +1,7 @@
 package com.lorlabex.connect;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -99,6 +100,7 @@ public class AccountTest {
         createAccount(main, "sam@example.org", "pass", "pass");
         assertEquals("2", AppHost.globals().getUserId_2());
         assertEquals("2", AppHost.prefs().getString("UserID", null));
+        assertFalse(AppHost.prefs().contains("Password"));
 
         // Opened from My Events: back to the events list showing My Events, with no forms behind it
         assertTrue(AppHost.shown(main) instanceof NewsEvents);

@@ -8,12 +8,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import apiserver.ApiServer;
 
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -72,6 +75,41 @@ final class AppHost {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /**
+     * From now on API requests wait in the list given back, until runHeld: a request still on its
+     * way.
+     */
+    static List<Runnable> holdRequests() {
+        List<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        return held;
+    }
+
+    static void runHeld(List<Runnable> held) {
+        for (Runnable request : held) {
+            request.run();
+        }
+        held.clear();
+        idle();
+    }
+
+    /**
+     * The device loses its network.
+     */
+    static void offline() {
+        shadowOf((ConnectivityManager) globals().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+    }
+
+    /**
+     * A pull to refresh on that SwipeRefreshLayout: its listener is called as the gesture calls it.
+     */
+    static void pullToRefresh(Activity activity, int swipeLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(activity.findViewById(swipeLayout))).onRefresh();
+        idle();
     }
 
     static Globals globals() {
@@ -200,13 +238,17 @@ final class AppHost {
     }
 
     /**
-     * Runs the registration service as Android would for each start the app asked for.
+     * Runs the registration service as Android would for each start the app asked for: on the
+     * service's worker thread, while the main thread runs nothing.
      */
-    static void runRegistrations() {
+    static void runRegistrations() throws InterruptedException {
         Intent intent;
         while ((intent = shadowOf(globals()).getNextStartedService()) != null) {
-            Robolectric.buildService(RegistrationIntentService.class, intent).create().get().onHandleIntent(intent);
-            idle();
+            RegistrationIntentService service = Robolectric.buildService(RegistrationIntentService.class, intent).create().get();
+            Intent work = intent;
+            Thread worker = new Thread(() -> service.onHandleIntent(work));
+            worker.start();
+            worker.join();
         }
     }
 }

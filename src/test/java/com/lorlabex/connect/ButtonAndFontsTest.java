@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ButtonAndFontsTest {
 
     @Test
-    public void theButtonDarkensWhenPressedAndFadesWhenDisabled() {
+    public void theButtonDarkensWhenPressedAndFadesWhileDisabled() {
         BgButtonStyle button = new BgButtonStyle(AppHost.globals());
         GradientDrawable blue = new GradientDrawable();
         blue.setColor(Color.BLUE);
@@ -38,6 +38,8 @@ public class ButtonAndFontsTest {
         assertEquals(255, background.getAlpha());
         button.setEnabled(false);
         assertEquals(100, background.getAlpha());
+        button.setEnabled(true);
+        assertEquals(255, background.getAlpha());
     }
 
     @Test

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -19,7 +21,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 /**
  * Media, Settings, More with Locations, and the alerts.
@@ -31,6 +36,14 @@ public class MediaSettingsTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
+    }
+
+    private static int progressDialogsShown() {
+        int shown = 0;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            shown += dialog instanceof ProgressDialog ? 1 : 0;
+        }
+        return shown;
     }
 
     private static View mediaRow(Main main, String id) {
@@ -59,6 +72,17 @@ public class MediaSettingsTest {
     }
 
     @Test
+    public void searchTypedBeforeTheFeedLoadsFiltersItsRows() {
+        Main main = AppHost.startMain("1,2", null);
+        List<Runnable> requests = AppHost.holdRequests();
+        AppHost.clickTab(main, R.id.btnTabMedia);
+        ((EditText) main.findViewById(R.id.txtMediaSearch)).setText("TEAM");
+        AppHost.runHeld(requests);
+        assertEquals(View.VISIBLE, mediaRow(main, "301").getVisibility());
+        assertEquals(View.GONE, mediaRow(main, "303").getVisibility());
+    }
+
+    @Test
     public void emptyMediaShowsThePanelWhoseButtonOpensSettings() {
         Main main = AppHost.startMain("3", null);
         AppHost.clickTab(main, R.id.btnTabMedia);
@@ -69,12 +93,40 @@ public class MediaSettingsTest {
     }
 
     @Test
-    public void settingsStartFromTheSavedGroupsAndSaveChangesWhatTheListsShow() {
+    public void mediaThatAPullToRefreshFindsAfterAnEmptyLoadIsShown() throws Exception {
+        Main main = AppHost.startMain("3", null);
+        AppHost.clickTab(main, R.id.btnTabMedia);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNoItemsAvailable).getVisibility());
+
+        // The feed the next request asks for has media
+        AppHost.globals().setGroupRef(new int[] {1});
+        AppHost.pullToRefresh(main, R.id.swipeMediaContainer);
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutMediaItemsContainer).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.layoutNoItemsAvailable).getVisibility());
+        assertTrue(mediaRow(main, "301") != null);
+    }
+
+    @Test
+    public void leavingMediaWithinASecondOfANetworkErrorStaysOnTheNewTab() {
+        Main main = AppHost.startMain("1", null);
+        AppHost.offline();
+        AppHost.clickTab(main, R.id.btnTabMedia);
+        AppHost.clickTab(main, R.id.btnTabMore);
+        AppHost.idleFor(1000);
+        assertTrue(AppHost.shown(main) instanceof More);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void settingsStartFromTheSavedGroupsAndSaveChangesWhatTheListsShow() throws Exception {
         Main main = AppHost.startMain("1", null);
         AppHost.runRegistrations();
         AppHost.clickTab(main, R.id.btnTabMore);
+        int dialogs = progressDialogsShown();
         AppHost.click(main.findViewById(R.id.btnMoreSettings));
         AppHost.idleFor(500);
+        // One load, with or without the enter animation
+        assertEquals(dialogs + 1, progressDialogsShown());
         LinearLayout groups = main.findViewById(R.id.layoutGroupMainItemContainer);
         assertEquals(3, groups.getChildCount());
         assertTrue(((SwitchCompat) groups.findViewWithTag("1")).isChecked());
@@ -130,9 +182,35 @@ public class MediaSettingsTest {
         assertTrue(AppHost.shown(main) instanceof AlertDetails);
         assertEquals(View.GONE, banner.getVisibility());
         assertEquals("The youth hall is closed on Friday.", AppHost.text(main.getWindow().getDecorView(), R.id.lblAlertDetail));
+        AppHost.clickTab(main, R.id.btnTabNews);
+        AppHost.clickTab(main, R.id.btnTabEvents);
+        assertEquals("The youth hall is closed on Friday.", AppHost.text(main.getWindow().getDecorView(), R.id.lblAlertDetail));
         main.onBackPressed();
         AppHost.idle();
         assertEquals(View.VISIBLE, banner.getVisibility());
+    }
+
+    @Test
+    public void aScreenPushedWithItsAnimationOverTheAlertIsTheOnlyOneToLoad() {
+        Main main = AppHost.startMain("1", null);
+        AppHost.click(main.findViewById(R.id.lblMainAlert));
+        AppHost.idleFor(500);
+        int dialogs = progressDialogsShown();
+        main.goToSettings();
+        AppHost.idleFor(500);
+        assertEquals(dialogs + 1, progressDialogsShown());
+    }
+
+    @Test
+    public void theAlertsRequestMayEndWithAnErrorAfterTheAlertWasLeft() {
+        Main main = AppHost.startMain("1", null);
+        List<Runnable> requests = AppHost.holdRequests();
+        AppHost.click(main.findViewById(R.id.lblMainAlert));
+        AppHost.idleFor(500);
+        AppHost.offline();
+        main.onBackPressed();
+        AppHost.runHeld(requests);
+        assertTrue(AppHost.shown(main) instanceof NewsEvents);
     }
 
     @Test

@@ -8,14 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.provider.CalendarContract;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Before;
@@ -24,10 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWebView;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * News and events lists, the detail page, RSVP and My Events, against the API stand-in.
@@ -97,11 +100,7 @@ public class NewsEventsTest {
         assertTrue(AppHost.row(main, "204") != null);
         AppHost.post("apiMethod=eventActions&userId=1&eventId=204&action=unregister");
 
-        SwipeRefreshLayout swipe = main.findViewById(R.id.swipeNewsEventsContainer);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        AppHost.idle();
+        AppHost.pullToRefresh(main, R.id.swipeNewsEventsContainer);
         assertNull(AppHost.row(main, "204"));
         assertTrue(AppHost.row(main, "205") != null);
     }
@@ -176,11 +175,47 @@ public class NewsEventsTest {
     }
 
     @Test
-    public void myEventsSignedOutShowsThePreSignInPanel() {
+    public void myEventsSignedOutShowsThePreSignInPanelAndOnceSignedInTheList() {
         Main main = AppHost.startMain("1", null);
         AppHost.click(main.findViewById(R.id.btnAEMMyEvents));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutAccount).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.layoutNewsEventsContainer).getVisibility());
+
+        // Signed in meanwhile (as SignIn does), My Events on the same screen shows the list
+        AppHost.globals().setUserId("1");
+        AppHost.click(main.findViewById(R.id.btnAEMMyEvents));
+        assertEquals(View.GONE, main.findViewById(R.id.layoutAccount).getVisibility());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.layoutNewsEventsContainer).getVisibility());
+        assertTrue(AppHost.row(main, "204") != null);
+    }
+
+    @Test
+    public void linksThatNoAppOpensAndAWindowOfThePagesScriptLeaveThePage() {
+        shadowOf(AppHost.globals()).checkActivities(true);
+        Main main = AppHost.startMain("1,2", null);
+        AppHost.click(AppHost.row(main, "201"));
+        WebView page = main.findViewById(R.id.wvNewsEventsDetail);
+        PostingWebView webView = Shadow.extract(page);
+
+        assertTrue(webView.getWebViewClient().shouldOverrideUrlLoading(page, request("nosuchapp:room-4")));
+        webView.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.SRC_ANCHOR_TYPE, "nosuchapp:room-4"));
+        assertFalse(webView.getWebChromeClient().onCreateWindow(page, true, false, null));
+        webView.setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.UNKNOWN_TYPE, null));
+        assertFalse(webView.getWebChromeClient().onCreateWindow(page, false, false, null));
+        assertTrue(AppHost.shown(main) instanceof NewsEventsDetail);
+    }
+
+    @Test
+    public void leavingTheRsvpFormWithinASecondOfANetworkErrorStaysOnTheEvent() {
+        Main main = AppHost.startMain("1", "1");
+        AppHost.click(AppHost.row(main, "201"));
+        AppHost.click(main.findViewById(R.id.btnNewsEventsRSVP));
+        AppHost.offline();
+        AppHost.click(main.findViewById(R.id.btnRegisterEventSubmit));
+        main.onBackPressed();
+        AppHost.idleFor(1000);
+        assertTrue(AppHost.shown(main) instanceof NewsEventsDetail);
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
@@ -234,6 +269,17 @@ public class NewsEventsTest {
         androidx.appcompat.app.AlertDialog dialog = AppHost.latestDialog();
         ((EditText) dialog.findViewById(R.id.txtCancellationReason)).setText(reason);
         AppHost.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return true; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return true; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
     }
 
     private static int resourceOf(View image) {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
@@ -51,7 +53,7 @@ public class PushTest {
     }
 
     @Test
-    public void theStartRegistersTheDeviceUnderTheTagsOfTheSavedGroupsOnce() {
+    public void theStartRegistersTheDeviceUnderTheTagsOfTheSavedGroupsOnce() throws Exception {
         AppHost.startMain("1,2", null);
         AppHost.runRegistrations();
         assertEquals("groupRef_1,groupRef_2,deviceID_ANDROID", hubTags());
@@ -65,7 +67,7 @@ public class PushTest {
     }
 
     @Test
-    public void withNoGroupsTheDeviceRegistersUnderTheNoneTag() {
+    public void withNoGroupsTheDeviceRegistersUnderTheNoneTag() throws Exception {
         AppHost.globals().setInitialized(true);
         Robolectric.buildActivity(GroupSelectActivity.class).setup();
         AppHost.idle();
@@ -74,7 +76,7 @@ public class PushTest {
     }
 
     @Test
-    public void aNewTokenRegistersAgain() {
+    public void aNewTokenRegistersAgainAtOnceOrInTheBackgroundAtTheNextStart() throws Exception {
         AppHost.startMain("1", null);
         AppHost.runRegistrations();
         String registrationId = hub().getString("registrationId", null);
@@ -84,11 +86,28 @@ public class PushTest {
         assertEquals("token-2", hub().getString("token", null));
         assertNotEquals(registrationId, hub().getString("registrationId", null));
         assertEquals("groupRef_1,deviceID_ANDROID", hubTags());
+
+        // Android 8 and later refuse a service start while the app is in the background
+        new PushIDService() {
+            {
+                attachBaseContext(new ContextWrapper(AppHost.globals()) {
+                    @Override
+                    public ComponentName startService(Intent service) {
+                        throw new IllegalStateException("Not allowed to start service " + service + ": app is in background");
+                    }
+                });
+            }
+        }.onNewToken("token-3");
+        AppHost.startMain("1", null);
+        AppHost.runRegistrations();
+        assertEquals("token-3", hub().getString("token", null));
     }
 
     @Test
     public void aPushBecomesANotificationThatOpensItsItem() {
         AppHost.startMain("1,2", null);
+        // An earlier push, not opened, gives way to the newer one
+        push("events|201", "1");
         Notification notification = push("news|102", "3");
         assertEquals("Camp news", shadowOf(notification).getContentTitle().toString());
         assertEquals("The camp starts at nine.", shadowOf(notification).getContentText().toString());

@@ -133,13 +133,16 @@ public class StartTest {
     }
 
     @Test
-    public void menuOpensTheClassOfAnEntryAndIgnoresOthers() {
+    public void menuListsItsEntriesAndIgnoresThoseWithNoActivityOfTheirName() {
+        // As on a device, only the manifest's activities start
+        shadowOf(AppHost.globals()).checkActivities(true);
         Activity menu = Robolectric.buildActivity(Menu.class).setup().get();
         ListView list = menu.findViewById(android.R.id.list);
         assertEquals(5, list.getAdapter().getCount());
+        // "Status" names no class, "More" a screen of Main
         list.performItemClick(null, 0, 0);
-        assertNull(shadowOf(menu).getNextStartedActivity());
         list.performItemClick(null, 4, 4);
-        assertEquals(More.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(menu).getNextStartedActivity());
+        assertFalse(menu.isFinishing());
     }
 }
