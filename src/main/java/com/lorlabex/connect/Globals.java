@@ -48,7 +48,10 @@ public class Globals extends Application {
         this.initialized = initialized;
     }
 
-    public String getUserId_2() {
+    /**
+     * The signed-in user's id, null when signed out (getUserId is taken by Context's own).
+     */
+    public String getSignedInUserId() {
         return userId;
     }
 

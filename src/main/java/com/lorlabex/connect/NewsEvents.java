@@ -162,7 +162,7 @@ public class NewsEvents extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     //If a user is signed in, then load My Events, else switch to pre-sign in container
-                    if (globals.getUserId_2() != null) {
+                    if (globals.getSignedInUserId() != null) {
                         //Enable swipe action for refreshing data
                         swipeNewsEventsContainer.setEnabled(true);
 
@@ -260,7 +260,7 @@ public class NewsEvents extends BaseFragment {
             this.btnAEMMyEvents.setTextColor(ContextCompat.getColor(getActivity(), R.color.tab_bar_background));
 
             //If user is not signed in, then hide the newsevents container and show the pre-sign in container
-            if (globals.getUserId_2() == null) {
+            if (globals.getSignedInUserId() == null) {
                 //Disable swipe action for refreshing data
                 this.swipeNewsEventsContainer.setEnabled(false);
 
@@ -378,7 +378,7 @@ public class NewsEvents extends BaseFragment {
         mParams.put("groupRef", globals.getGroupRef().toString());
         //If called from News tab, then dont send User ID, else send along user id (could be null)
         if (TabView.equalsIgnoreCase("EventsTabGroup"))
-            mParams.put("userId", globals.getUserId_2() == null ? "" : globals.getUserId_2());
+            mParams.put("userId", globals.getSignedInUserId() == null ? "" : globals.getSignedInUserId());
 
         //Call API method to get data
         WeakReference<Context> context = new WeakReference<Context>(getActivity().getApplicationContext());
@@ -1057,7 +1057,7 @@ public class NewsEvents extends BaseFragment {
 
             // For an unregister, the reason is added below. It is whatever text was typed, and may
             // be an empty string.
-            mParams.put("userId", globals.getUserId_2());
+            mParams.put("userId", globals.getSignedInUserId());
             mParams.put("eventId", eventId);
             mParams.put("action", action);
 

@@ -145,7 +145,7 @@ public class NewsEventsDetail extends BaseFragment {
 						@Override
 						public void onClick(View v) {
 							// A null value here means no participant is signed in.
-							if (globals.getUserId_2() == null) {
+							if (globals.getSignedInUserId() == null) {
 								// User Isn't Signed In, Send Them To The Participant Login Screen
 								final SignIn signIn = new SignIn();
 								final Bundle bundleSignIn = new Bundle();
@@ -191,7 +191,7 @@ public class NewsEventsDetail extends BaseFragment {
 								@Override
 								public void onClick(DialogInterface dialog, int id) {
 									final HashMap<String, String> eventParams = new HashMap<String, String>();
-									eventParams.put("userId", globals.getUserId_2());
+									eventParams.put("userId", globals.getSignedInUserId());
 									eventParams.put("eventId", args.getString("Id",""));
 									eventParams.put("action", "unregister");
 									eventParams.put("reason", txtCancelReason.getText().toString());

@@ -98,7 +98,7 @@ public class RegisterEvent extends BaseFragment {
 
 		//Set parameters to be pass to the api
 		HashMap<String, String> Params = new HashMap<>();
-		Params.put("userId", globals.getUserId_2());
+		Params.put("userId", globals.getSignedInUserId());
 		Params.put("eventId", PostId);
 		// The "register" action tells the shared eventActions method which operation to run.
 		Params.put("action", "register");

@@ -103,7 +103,7 @@ public class SignIn extends BaseFragment {
         });
 
         // A null or empty user id counts as signed out.
-        if (globals.getUserId_2() != null && !globals.getUserId_2().isEmpty()) {
+        if (globals.getSignedInUserId() != null && !globals.getSignedInUserId().isEmpty()) {
             showSignOutActions();
         } else {
             showSignInActions();

@@ -52,7 +52,7 @@ public class AccountTest {
         Main main = myAccount();
         signIn(main, "jane@example.org", "");
         assertEquals("Please enter your email and password.", AppHost.alertMessage());
-        assertNull(AppHost.globals().getUserId_2());
+        assertNull(AppHost.globals().getSignedInUserId());
     }
 
     @Test
@@ -68,7 +68,7 @@ public class AccountTest {
     public void signInSavesTheAccountAndSignOutClearsIt() {
         Main main = myAccount();
         signIn(main, "jane@example.org", "secret");
-        assertEquals("1", AppHost.globals().getUserId_2());
+        assertEquals("1", AppHost.globals().getSignedInUserId());
         assertEquals("Jane Doe", AppHost.prefs().getString("FullName", null));
         assertEquals("555-0100", AppHost.prefs().getString("Phone", null));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutSignInAccountContainer).getVisibility());
@@ -77,7 +77,7 @@ public class AccountTest {
 
         AppHost.click(main.findViewById(R.id.btnSignOut));
         AppHost.click(AppHost.latestDialog().getButton(DialogInterface.BUTTON_POSITIVE));
-        assertNull(AppHost.globals().getUserId_2());
+        assertNull(AppHost.globals().getSignedInUserId());
         assertNull(AppHost.prefs().getString("UserID", null));
         assertNull(AppHost.prefs().getString("Email", null));
         assertEquals(View.VISIBLE, main.findViewById(R.id.layoutSignInActionContainer).getVisibility());
@@ -98,7 +98,7 @@ public class AccountTest {
         createAccount(main, "JANE@example.org", "pass", "pass");
         assertEquals("An account with this email already exists.", AppHost.alertMessage());
         createAccount(main, "sam@example.org", "pass", "pass");
-        assertEquals("2", AppHost.globals().getUserId_2());
+        assertEquals("2", AppHost.globals().getSignedInUserId());
         assertEquals("2", AppHost.prefs().getString("UserID", null));
         assertFalse(AppHost.prefs().contains("Password"));
 
@@ -113,7 +113,7 @@ public class AccountTest {
         AppHost.globals().signOut(main);
         main = myAccount();
         signIn(main, "sam@example.org", "pass");
-        assertEquals("2", AppHost.globals().getUserId_2());
+        assertEquals("2", AppHost.globals().getSignedInUserId());
         assertEquals("Sam Lee", AppHost.prefs().getString("FullName", null));
         assertEquals("sam@example.org", AppHost.prefs().getString("Email", null));
         assertEquals("Not Available", AppHost.prefs().getString("Phone", null));

@@ -65,7 +65,7 @@ public class StartTest {
     public void storedUserAcceptedByTheServerStaysSignedIn() throws Exception {
         AppHost.prefs().edit().putString("GroupRef", "1").putString("UserID", "1").commit();
         assertEquals(Main.class.getName(), AppHost.launch().getComponent().getClassName());
-        assertEquals("1", AppHost.globals().getUserId_2());
+        assertEquals("1", AppHost.globals().getSignedInUserId());
         assertEquals("1", AppHost.prefs().getString("UserID", null));
     }
 
@@ -73,7 +73,7 @@ public class StartTest {
     public void storedUserRefusedByTheServerIsSignedOut() throws Exception {
         AppHost.prefs().edit().putString("GroupRef", "1").putString("UserID", "99").putString("FullName", "Gone").commit();
         assertEquals(Main.class.getName(), AppHost.launch().getComponent().getClassName());
-        assertNull(AppHost.globals().getUserId_2());
+        assertNull(AppHost.globals().getSignedInUserId());
         assertNull(AppHost.prefs().getString("UserID", null));
         assertNull(AppHost.prefs().getString("FullName", null));
     }
