@@ -5,6 +5,6 @@ package com.lorlabex.connect;
  */
 public interface APIRequestInterface {
     void apiResultPreExecute();
-    void apiResultCallback(APIResult x);
+    void apiResultCallback(APIResult apiResult);
     void apiResultPostExecute();
 }

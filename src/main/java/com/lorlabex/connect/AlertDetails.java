@@ -127,7 +127,7 @@ public class AlertDetails extends BaseFragment {
             }
 
             @Override
-            public void apiResultCallback(APIResult x) {
+            public void apiResultCallback(APIResult apiResult) {
                 // progressDialog is set in apiResultPreExecute, which always runs before this
                 // callback.
                 if(progressDialog.isShowing()){
@@ -136,12 +136,12 @@ public class AlertDetails extends BaseFragment {
 
                 // Every non-success code, STATUS_NETWORK included, shows the same generic error
                 // text; the label resolves it, as the fragment may have left its activity by now.
-                if(x.getApiResultCode() != AppConstants.STATUS_SUCCESS){
+                if(apiResult.getApiResultCode() != AppConstants.STATUS_SUCCESS){
                     lblAlertDetail.setText(R.string.error_unexpected_text);
                 }else{
                     // A success code guarantees non-null data, and AlertsHandler always produces
                     // an AlertsData.
-                    alertsData = (AlertsData)x.getApiResultData();
+                    alertsData = (AlertsData)apiResult.getApiResultData();
                     lblAlertDetail.setText(alertsData.getMessage());
                 }
             }

@@ -141,10 +141,7 @@ public class NewsEventsData {
 		return aemEvent;
 	}
 
-	/**
-	 * The handler fills this list through setAEMEvent, while the getter is spelled getAemEvent.
-	 */
-	public void setAEMEvent(String aemEvent) {
+	public void setAemEvent(String aemEvent) {
 		this.aemEvent.add(aemEvent);
 	}
 

@@ -42,7 +42,7 @@ public class NewsEventsDetail extends BaseFragment {
 	// ---------------------------------------
 	private AlertDialogManager alertDialog = new AlertDialogManager();
 	private ProgressDialog progressDialog;
-	private String TabView;
+	private String pageContentType;
 	private Main mainActivity;
 	private Globals globals;
 
@@ -63,14 +63,14 @@ public class NewsEventsDetail extends BaseFragment {
 		final String contentType = args.getString("ContentType", "NewsTabGroup");
 		switch (contentType) {
 		case "NewsTabGroup":
-			TabView = "news";
+			pageContentType = "news";
 			break;
 		case "EventsTabGroup":
-			TabView = "event";
+			pageContentType = "event";
 			break;
 		}
 		// If This Is An Event, Setup Add To Calendar & RSVP Buttons
-		if (TabView.equalsIgnoreCase("event")) {
+		if (pageContentType.equalsIgnoreCase("event")) {
 			RelativeLayout layoutViewActionContainer  = (RelativeLayout) view.findViewById(R.id.layoutViewActionContainer);
 			layoutViewActionContainer.setVisibility(View.VISIBLE);
 			final Button btnNewsEventsAddToCalendar = (Button) view.findViewById(R.id.btnNewsEventsAddToCalendar);
@@ -391,7 +391,7 @@ public class NewsEventsDetail extends BaseFragment {
 		});
 		// WebView API Request To Display Page
 		String postData = "apiMethod=displayWebView&contentId=" + args.getString("Id"); 
-		postData += "&contentType=" + TabView;
+		postData += "&contentType=" + pageContentType;
 		wvNewsEventsDetail.postUrl(AppConstants.XMLResourceRootUrl, postData.getBytes());
 		// Return the View
 		return view;

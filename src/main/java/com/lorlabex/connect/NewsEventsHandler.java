@@ -63,7 +63,7 @@ public class NewsEventsHandler extends APIHandler {
 		} else if (qName.equalsIgnoreCase("AllDayEvent")) {
 			newsEventsData.setAllDayEvent(currentString);
 		} else if (qName.equalsIgnoreCase("AEM_Event")) {
-			newsEventsData.setAEMEvent(currentString);
+			newsEventsData.setAemEvent(currentString);
 		} else if (qName.equalsIgnoreCase("AllowRegistration")) {
 			newsEventsData.setAllowRegistration(currentString);
 		} else if (qName.equalsIgnoreCase("RegisterStart")) {

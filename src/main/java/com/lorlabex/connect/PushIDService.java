@@ -8,8 +8,8 @@ import com.google.firebase.messaging.RemoteMessage;
 public class PushIDService extends FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
 
         // Refresh the notification hub registration with the new token
         Intent intent = new Intent(this, RegistrationIntentService.class);

@@ -38,7 +38,7 @@ public class RegisterEvent extends BaseFragment {
         TextView lblRegisterEventDate = (TextView) mainView.findViewById(R.id.lblRegisterEventDate);
         TextView lblRegisterEventTime = (TextView) mainView.findViewById(R.id.lblRegisterEventTime);
         final EditText txtRegisterEventNotes = (EditText) mainView.findViewById(R.id.txtRegisterEventNotes);
-        Button btnRegisterEventSbmit = (Button) mainView.findViewById(R.id.btnRegisterEventSubmit);
+        Button btnRegisterEventSubmit = (Button) mainView.findViewById(R.id.btnRegisterEventSubmit);
 
         // Read once when the view is created. It must be set before this fragment is shown,
         // because a null value throws on the next line.
@@ -54,7 +54,7 @@ public class RegisterEvent extends BaseFragment {
             lblRegisterEventTime.setText(getString(R.string.general_event_from,selectedEvent.getEventStartTime(),selectedEvent.getEventEndTime()));
         }
 
-        btnRegisterEventSbmit.setOnClickListener(new View.OnClickListener() {
+        btnRegisterEventSubmit.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 registerEvent(selectedEvent.getEventId(), txtRegisterEventNotes.getText().toString());
             }
@@ -94,15 +94,15 @@ public class RegisterEvent extends BaseFragment {
 	//-------------------------------------------------------------------------------------------
 	//Method to register attendance on a selected event
 	//-------------------------------------------------------------------------------------------
-	private void registerEvent(String PostId,String Notes) {
+	private void registerEvent(String eventId, String notes) {
 
 		//Set parameters to be pass to the api
-		HashMap<String, String> Params = new HashMap<>();
-		Params.put("userId", globals.getSignedInUserId());
-		Params.put("eventId", PostId);
+		HashMap<String, String> params = new HashMap<>();
+		params.put("userId", globals.getSignedInUserId());
+		params.put("eventId", eventId);
 		// The "register" action tells the shared eventActions method which operation to run.
-		Params.put("action", "register");
-		Params.put("notes", Notes);
+		params.put("action", "register");
+		params.put("notes", notes);
 
 	//-----------------------------------------------------
 	//Create an inline asynchronous task
@@ -127,13 +127,13 @@ public class RegisterEvent extends BaseFragment {
 	                // code, where "1" means success.
 	                case 1:
 	                    progressDialog.dismiss();
-	                    GenericResponseData gRD = (GenericResponseData)result.getApiResultData();
-                        if(!gRD.getResponseCode().equalsIgnoreCase("1")){
+	                    GenericResponseData responseData = (GenericResponseData)result.getApiResultData();
+                        if(!responseData.getResponseCode().equalsIgnoreCase("1")){
                             // On a server-side refusal, clear the stacks and show the server's
                             // message.
                             mActivity.clearAccountStack(new RegisterEvent());
                             mActivity.clearClassFromStack(NewsEventsDetail.class);
-                            alertDialog.showAlertDialog(getActivity(), getString(R.string.error), gRD.getResponseMessage(), false,true);
+                            alertDialog.showAlertDialog(getActivity(), getString(R.string.error), responseData.getResponseMessage(), false,true);
                         }else{
                             // On success, clear the RSVP stack first so the success screen
                             // replaces the flow in EventsTabGroup.
@@ -184,7 +184,7 @@ public class RegisterEvent extends BaseFragment {
 
 		task.setApiMethod("eventActions");
 		task.setApiHandler(new GenericResponseHandler());
-		task.setApiParams(Params);
+		task.setApiParams(params);
 		task.execute();
 	}
 }

@@ -19,7 +19,7 @@ import java.util.Locale;
  */
 public class RegisterSuccess extends BaseFragment {
 
-	private Globals gILE;
+	private Globals globals;
 	private View mainView;
 
 	@Override
@@ -84,7 +84,7 @@ public class RegisterSuccess extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		gILE =  (Globals) getActivity().getApplicationContext();
+		globals =  (Globals) getActivity().getApplicationContext();
 	}
 
 	@Override
@@ -92,8 +92,8 @@ public class RegisterSuccess extends BaseFragment {
         super.onResume();
         try {
         	// Same check as on creation: without initialised state, go back to Splash.
-        	gILE =  (Globals) getActivity().getApplicationContext();
-        	if (!gILE.getIsInitialized()){
+        	globals =  (Globals) getActivity().getApplicationContext();
+        	if (!globals.getIsInitialized()){
         		Intent intent = new Intent(getActivity(), Splash.class);
         		intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         		startActivity(intent);

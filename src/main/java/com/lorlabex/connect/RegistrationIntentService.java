@@ -30,10 +30,10 @@ public class RegistrationIntentService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        final Globals gILE =  (Globals) getApplicationContext();
+        final Globals globals =  (Globals) getApplicationContext();
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         try {
-            Integer[] subGroups = gILE.getGroupRefAsIntArray();
+            Integer[] subGroups = globals.getGroupRefAsIntArray();
             StringBuilder tagsb = new StringBuilder();
             int count = 0;
             for (Integer i : subGroups) {

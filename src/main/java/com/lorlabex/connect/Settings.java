@@ -256,9 +256,9 @@ public class Settings extends BaseFragment {
 
                 swcGroupItem.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                     @Override
-                    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
-                        if (b) {
+                        if (isChecked) {
                             selectedGroupRefs.add(Integer.parseInt(swcGroupItem.getTag().toString()));
                         } else {
                             // indexOf returns an int, so this call removes by position. It drops

@@ -239,8 +239,8 @@ public class SignIn extends BaseFragment {
                                 if(Globals.selectedEvent != null) { //Direct user to RegisterEvent Screen
                                     // A pending event selection takes priority over both
                                     // "myEvents" and the plain back navigation.
-                                    RegisterEvent ret = new RegisterEvent();
-                                    mActivity.pushFragments("EventsTabGroup", "RSVP", ret, true, true);
+                                    RegisterEvent registerEvent = new RegisterEvent();
+                                    mActivity.pushFragments("EventsTabGroup", "RSVP", registerEvent, true, true);
                                 } else {
                                     if (getArguments() != null &&
                                             getArguments().getString("myEvents", "F").equalsIgnoreCase("T")) {
