@@ -116,7 +116,7 @@ public class AlertDetails extends BaseFragment {
         HashMap<String, String> passedParams = new HashMap<>();
         // groupRef from Globals must be non-null because toString is called on it; inactive alerts
         // are requested too, and Active is checked later before showAlert.
-        passedParams.put("groupRef", globals.getGroupRef().toString());
+        passedParams.put("groupRef", globals.getGroupRef());
         passedParams.put("includeInactive", "T");
 
         APIRequest apiRequest = new APIRequest(contextWeakReference, new APIRequestInterface() {

@@ -39,12 +39,12 @@ public class CreateAccount extends BaseFragment {
 		mainView = inflater.inflate(R.layout.create_account, container, false);
 
 		// Reference to the various text boxes on the layout
-		final EditText txtCreateAccountFirstName = (EditText) mainView.findViewById(R.id.txtCreateAccountFirstName);
-		final EditText txtCreateAccountLastName = (EditText) mainView.findViewById(R.id.txtCreateAccountLastName);
-		final EditText txtCreateAccountEmail = (EditText) mainView.findViewById(R.id.txtCreateAccountEmail);
-		Button btnCreateAccount = (Button) mainView.findViewById(R.id.btnCreateAccount);
-		txtCreateAccountPassword1 = (EditText) mainView.findViewById(R.id.txtCreateAccountPassword1);
-		txtCreateAccountPassword2 = (EditText) mainView.findViewById(R.id.txtCreateAccountPassword2);
+		final EditText txtCreateAccountFirstName = mainView.findViewById(R.id.txtCreateAccountFirstName);
+		final EditText txtCreateAccountLastName = mainView.findViewById(R.id.txtCreateAccountLastName);
+		final EditText txtCreateAccountEmail = mainView.findViewById(R.id.txtCreateAccountEmail);
+		Button btnCreateAccount = mainView.findViewById(R.id.btnCreateAccount);
+		txtCreateAccountPassword1 = mainView.findViewById(R.id.txtCreateAccountPassword1);
+		txtCreateAccountPassword2 = mainView.findViewById(R.id.txtCreateAccountPassword2);
 
 		btnCreateAccount.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -57,13 +57,13 @@ public class FeaturedItemSwipeAdapter extends PagerAdapter {
 		if (inflater != null) {
 			View itemView = inflater.inflate(R.layout.news_events_featured_item, container, false);
 
-			final AVLoadingIndicatorView imgNewsEventsFeaturedItemLoader = (AVLoadingIndicatorView)
+			final AVLoadingIndicatorView imgNewsEventsFeaturedItemLoader =
 					itemView.findViewById(R.id.imgNewsEventsFeaturedItemLoader);
-			final ImageView imgNewsEventsFeaturedItem = (ImageView) itemView.findViewById(R.id.imgNewsEventsFeaturedItem);
-			final ImageView imgNewsEventsFeaturedItemError = (ImageView) itemView.findViewById(R.id.imgNewsFeaturedItemError);
+			final ImageView imgNewsEventsFeaturedItem = itemView.findViewById(R.id.imgNewsEventsFeaturedItem);
+			final ImageView imgNewsEventsFeaturedItemError = itemView.findViewById(R.id.imgNewsFeaturedItemError);
 
-			TextView lblNewsEventsFeaturedItemHeadline = (TextView) itemView.findViewById(R.id.lblNewsEventsFeaturedItemHeadline);
-			TextView lblNewsEventsFeaturedItemExtra = (TextView) itemView.findViewById(R.id.lblNewsEventsFeaturedItemExtra);
+			TextView lblNewsEventsFeaturedItemHeadline = itemView.findViewById(R.id.lblNewsEventsFeaturedItemHeadline);
+			TextView lblNewsEventsFeaturedItemExtra = itemView.findViewById(R.id.lblNewsEventsFeaturedItemExtra);
 
 			// Prepare the image view
 			imgNewsEventsFeaturedItem.setVisibility(View.GONE);

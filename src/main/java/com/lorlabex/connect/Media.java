@@ -210,7 +210,7 @@ public class Media extends BaseFragment {
     public void getMediaData() {
         // Build the request parameters
         HashMap<String, String> requestArgs = new HashMap<String, String>();
-        requestArgs.put("groupRef", globals.getGroupRef().toString());
+        requestArgs.put("groupRef", globals.getGroupRef());
         requestArgs.put("mediaType", mediaType);
         // The search term is also sent to the server, which may already filter the feed.
         requestArgs.put("searchTerm", searchTerm);

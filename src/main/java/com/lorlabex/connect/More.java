@@ -30,9 +30,9 @@ public class More extends BaseFragment {
         View layoutGroupMainContainer       = rootView.findViewById(R.id.layoutGroupMainContainer);
 
         // Setup menu items
-        Button btnMoreLocations             = (Button) rootView.findViewById(R.id.btnMoreLocations);
-        Button btnMoreSettings              = (Button) rootView.findViewById(R.id.btnMoreSettings);
-        Button btnMoreMyAccount             = (Button) rootView.findViewById(R.id.btnMoreMyAccount);
+        Button btnMoreLocations             = rootView.findViewById(R.id.btnMoreLocations);
+        Button btnMoreSettings              = rootView.findViewById(R.id.btnMoreSettings);
+        Button btnMoreMyAccount             = rootView.findViewById(R.id.btnMoreMyAccount);
 
         // Listeners
         btnMoreLocations.setOnClickListener(new View.OnClickListener() {

@@ -89,18 +89,17 @@ public class NewsEvents extends BaseFragment {
         Globals.selectedEvent = null;
 
         //Load local views
-        View layoutNewsEvents = mainView.findViewById(R.id.layoutNewsEventsContainer);
         this.featuredItemViewPager = mainView.findViewById(R.id.vpNewsEventsFeatured);
         this.layoutNewsEventsFeaturedBullets = mainView.findViewById(R.id.layoutNewsEventsFeaturedBullets);
         this.layoutNewsEventsItemsContainer = mainView.findViewById(R.id.layoutNewsEventsItemsContainer);
         this.layoutNoItemsAvailable = mainView.findViewById(R.id.layoutNoItemsAvailable);
         this.layoutMyEventsNoItemsAvailable = mainView.findViewById(R.id.layoutMyEventsNoItemsAvailable);
-        this.layoutNewsEventsContainer = (NestedScrollView) layoutNewsEvents;
+        this.layoutNewsEventsContainer = mainView.findViewById(R.id.layoutNewsEventsContainer);
         this.layoutAccount = mainView.findViewById(R.id.layoutAccount);
         this.btnAEMMyEvents = mainView.findViewById(R.id.btnAEMMyEvents);
         this.btnAEMUpcoming = mainView.findViewById(R.id.btnAEMUpcoming);
         LinearLayout layoutNewsEventsAEMActions = mainView.findViewById(R.id.layoutNewsEventsAEMActions);
-        Button btnPreSignInAction = (Button) layoutAccount.findViewById(R.id.btnPreSignInAction);
+        Button btnPreSignInAction = layoutAccount.findViewById(R.id.btnPreSignInAction);
 
         //Check if tab view is News or Events
         TabView = this.getArguments().getString("TabView", "NewsTabGroup");
@@ -214,7 +213,7 @@ public class NewsEvents extends BaseFragment {
                     mBundle.putString("clearStack", "T");
                     mBundle.putString("myEvents", "T");
                     showAccount.setArguments(mBundle);
-                    (mActivity).pushFragments("EventsTabGroup", "My Account", showAccount, true, true);
+                    mActivity.pushFragments("EventsTabGroup", "My Account", showAccount, true, true);
                 }
             });
 
@@ -375,7 +374,7 @@ public class NewsEvents extends BaseFragment {
         HashMap<String, String> mParams = new HashMap<String, String>();
         // The user id is sent only for Events tabs, and as an empty string when nobody is signed
         // in. News requests carry only the group reference.
-        mParams.put("groupRef", globals.getGroupRef().toString());
+        mParams.put("groupRef", globals.getGroupRef());
         //If called from News tab, then dont send User ID, else send along user id (could be null)
         if (TabView.equalsIgnoreCase("EventsTabGroup"))
             mParams.put("userId", globals.getSignedInUserId() == null ? "" : globals.getSignedInUserId());
@@ -420,53 +419,53 @@ public class NewsEvents extends BaseFragment {
                                 // when the flag is exactly "T", ignoring case. A featured item
                                 // also stays in the standard list below, so it appears in both
                                 // places.
-                                if (((String) newsEventsData.getFeatured().get(i)).equalsIgnoreCase("T")) {
-                                    featuredItemData.setId((String) newsEventsData.getId().get(i));
-                                    featuredItemData.setDate((String) newsEventsData.getDate().get(i));
-                                    featuredItemData.setTitle((String) newsEventsData.getTitle().get(i));
-                                    featuredItemData.setBlurb((String) newsEventsData.getBlurb().get(i));
-                                    featuredItemData.setImage((String) newsEventsData.getImage().get(i));
-                                    featuredItemData.setThumb((String) newsEventsData.getThumb().get(i));
-                                    featuredItemData.setSharedUrl((String) newsEventsData.getSharedUrl().get(i));
+                                if (newsEventsData.getFeatured().get(i).equalsIgnoreCase("T")) {
+                                    featuredItemData.setId(newsEventsData.getId().get(i));
+                                    featuredItemData.setDate(newsEventsData.getDate().get(i));
+                                    featuredItemData.setTitle(newsEventsData.getTitle().get(i));
+                                    featuredItemData.setBlurb(newsEventsData.getBlurb().get(i));
+                                    featuredItemData.setImage(newsEventsData.getImage().get(i));
+                                    featuredItemData.setThumb(newsEventsData.getThumb().get(i));
+                                    featuredItemData.setSharedUrl(newsEventsData.getSharedUrl().get(i));
                                     if (TabView.equalsIgnoreCase("EventsTabGroup")) {
-                                        featuredItemData.setStartTime((String) newsEventsData.getStartTime().get(i));
-                                        featuredItemData.setEndTime((String) newsEventsData.getEndTime().get(i));
-                                        featuredItemData.setSeriesId((String) newsEventsData.getSeriesId().get(i));
-                                        featuredItemData.setAllDayEvent((String) newsEventsData.getAllDayEvent().get(i));
+                                        featuredItemData.setStartTime(newsEventsData.getStartTime().get(i));
+                                        featuredItemData.setEndTime(newsEventsData.getEndTime().get(i));
+                                        featuredItemData.setSeriesId(newsEventsData.getSeriesId().get(i));
+                                        featuredItemData.setAllDayEvent(newsEventsData.getAllDayEvent().get(i));
                                         // In My Events every item is marked as registered,
                                         // whatever the response holds, because the list comes from
                                         // the registered-events feed.
-                                        featuredItemData.setRegistered(eventViewType.equalsIgnoreCase("myevents") ? "T" : (String) newsEventsData.getRegistered().get(i));
-                                        featuredItemData.setAllowRegistration((String) newsEventsData.getAllowRegistration().get(i));
+                                        featuredItemData.setRegistered(eventViewType.equalsIgnoreCase("myevents") ? "T" : newsEventsData.getRegistered().get(i));
+                                        featuredItemData.setAllowRegistration(newsEventsData.getAllowRegistration().get(i));
                                     }
                                 }
                             }
 
                             //Add data to the standard item data store which is used to display the items in the standard item list
                             // Used by both News/Events/My Events Types
-                            standardItemData.setId((String) newsEventsData.getId().get(i));
-                            standardItemData.setDate((String) newsEventsData.getDate().get(i));
-                            standardItemData.setTitle((String) newsEventsData.getTitle().get(i));
-                            standardItemData.setBlurb((String) newsEventsData.getBlurb().get(i));
-                            standardItemData.setImage((String) newsEventsData.getImage().get(i));
-                            standardItemData.setThumb((String) newsEventsData.getThumb().get(i));
-                            standardItemData.setSharedUrl((String) newsEventsData.getSharedUrl().get(i));
+                            standardItemData.setId(newsEventsData.getId().get(i));
+                            standardItemData.setDate(newsEventsData.getDate().get(i));
+                            standardItemData.setTitle(newsEventsData.getTitle().get(i));
+                            standardItemData.setBlurb(newsEventsData.getBlurb().get(i));
+                            standardItemData.setImage(newsEventsData.getImage().get(i));
+                            standardItemData.setThumb(newsEventsData.getThumb().get(i));
+                            standardItemData.setSharedUrl(newsEventsData.getSharedUrl().get(i));
                             if (TabView.equalsIgnoreCase("EventsTabGroup")) {
-                                standardItemData.setStartTime((String) newsEventsData.getStartTime().get(i));
-                                standardItemData.setEndTime((String) newsEventsData.getEndTime().get(i));
-                                standardItemData.setSeriesId((String) newsEventsData.getSeriesId().get(i));
-                                standardItemData.setAllDayEvent((String) newsEventsData.getAllDayEvent().get(i));
+                                standardItemData.setStartTime(newsEventsData.getStartTime().get(i));
+                                standardItemData.setEndTime(newsEventsData.getEndTime().get(i));
+                                standardItemData.setSeriesId(newsEventsData.getSeriesId().get(i));
+                                standardItemData.setAllDayEvent(newsEventsData.getAllDayEvent().get(i));
                                 // For My Events the item's action and survey url are stored
                                 // instead of AllowRegistration. displayMyEvents and its click
                                 // handler read only these values, and the bundle they build leaves
                                 // AllowRegistration out.
-                                standardItemData.setRegistered(eventViewType.equalsIgnoreCase("myevents") ? "T" : (String) newsEventsData.getRegistered().get(i));
+                                standardItemData.setRegistered(eventViewType.equalsIgnoreCase("myevents") ? "T" : newsEventsData.getRegistered().get(i));
                                 //Process My Event Type Specific Data Items
                                 if (!(eventViewType.equalsIgnoreCase("myevents"))) {
-                                    standardItemData.setAllowRegistration((String) newsEventsData.getAllowRegistration().get(i));
+                                    standardItemData.setAllowRegistration(newsEventsData.getAllowRegistration().get(i));
                                 } else {
-                                    standardItemData.setAction((String) newsEventsData.getAction().get(i));
-                                    standardItemData.setSurveyUrl((String) newsEventsData.getSurveyUrl().get(i));
+                                    standardItemData.setAction(newsEventsData.getAction().get(i));
+                                    standardItemData.setSurveyUrl(newsEventsData.getSurveyUrl().get(i));
                                 }
                             }
                         }
@@ -550,7 +549,7 @@ public class NewsEvents extends BaseFragment {
         }
 
         //Display items in the standard item data array (home page view)
-        if (this.standardItemData != null && this.standardItemData.getId().size() > 0 && !((String) this.standardItemData.getId().get(0)).isEmpty()) {
+        if (this.standardItemData != null && this.standardItemData.getId().size() > 0 && !this.standardItemData.getId().get(0).isEmpty()) {
             // Items count as present only when the first id is non-empty. A response holding a
             // single empty id is shown as the no-items view, not as a blank row.
             this.layoutNoItemsAvailable.setVisibility(View.GONE);
@@ -573,7 +572,7 @@ public class NewsEvents extends BaseFragment {
                 lblNoDataHeading.setText(isNewsListing ? getString(R.string.no_data_heading_1, "news") : getString(R.string.no_data_heading_2, "events"));
 
                 //Setup onclick actions for the groups page button in no data view
-                Button btnGroupsMain = (Button) mainView.findViewById(R.id.btnGroupsMain);
+                Button btnGroupsMain = mainView.findViewById(R.id.btnGroupsMain);
                 btnGroupsMain.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -606,19 +605,19 @@ public class NewsEvents extends BaseFragment {
             public void featuredItemClick(int itemPosition) {
                 //Pass bundle data to pass unique id of the selected item
                 Bundle bundle = new Bundle();
-                bundle.putString("Id", (String) featuredItemData.getId().get(itemPosition));
-                bundle.putString("Image", (String) featuredItemData.getImage().get(itemPosition));
-                bundle.putString("ShareUrl", (String) featuredItemData.getSharedUrl().get(itemPosition));
+                bundle.putString("Id", featuredItemData.getId().get(itemPosition));
+                bundle.putString("Image", featuredItemData.getImage().get(itemPosition));
+                bundle.putString("ShareUrl", featuredItemData.getSharedUrl().get(itemPosition));
                 // For News, only Id, Image and ShareUrl carry values, and every event field is put
                 // as null. Unlike a standard row, a featured item passes no Description.
-                bundle.putString("Date", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getDate().get(itemPosition) : null));
-                bundle.putString("Title", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getTitle().get(itemPosition) : null));
-                bundle.putString("StartTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getStartTime().get(itemPosition) : null));
-                bundle.putString("EndTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getEndTime().get(itemPosition) : null));
-                bundle.putString("SeriesId", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getSeriesId().get(itemPosition) : null));
-                bundle.putString("AllDayEvent", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getAllDayEvent().get(itemPosition) : null));
-                bundle.putString("AllowRegistration", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getAllowRegistration().get(itemPosition) : null));
-                bundle.putString("Registered", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) featuredItemData.getRegistered().get(itemPosition) : null));
+                bundle.putString("Date", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getDate().get(itemPosition) : null));
+                bundle.putString("Title", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getTitle().get(itemPosition) : null));
+                bundle.putString("StartTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getStartTime().get(itemPosition) : null));
+                bundle.putString("EndTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getEndTime().get(itemPosition) : null));
+                bundle.putString("SeriesId", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getSeriesId().get(itemPosition) : null));
+                bundle.putString("AllDayEvent", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getAllDayEvent().get(itemPosition) : null));
+                bundle.putString("AllowRegistration", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getAllowRegistration().get(itemPosition) : null));
+                bundle.putString("Registered", (TabView.equalsIgnoreCase("EventsTabGroup") ? featuredItemData.getRegistered().get(itemPosition) : null));
                 bundle.putString("ContentType", TabView);
 
                 //Load the news detail page
@@ -627,9 +626,9 @@ public class NewsEvents extends BaseFragment {
 
                 //Redirect user to the news detail page
                 if (TabView.equalsIgnoreCase("NewsTabGroup"))
-                    (mActivity).pushFragments("NewsTabGroup", "News", showNewsEventsDetail, true, true);
+                    mActivity.pushFragments("NewsTabGroup", "News", showNewsEventsDetail, true, true);
                 else if (TabView.equalsIgnoreCase("EventsTabGroup"))
-                    (mActivity).pushFragments("EventsTabGroup", "Events", showNewsEventsDetail, true, true);
+                    mActivity.pushFragments("EventsTabGroup", "Events", showNewsEventsDetail, true, true);
             }
         }, TabView);
 
@@ -748,7 +747,7 @@ public class NewsEvents extends BaseFragment {
             final AVLoadingIndicatorView imgNewsEventsItemLoader = itemView.findViewById(R.id.imgNewsEventsItemLoader);
 
             //Populate the fields with correct item data
-            lblNewsEventsItemHeadline.setText((CharSequence) standardItemData.getTitle().get(i));
+            lblNewsEventsItemHeadline.setText(standardItemData.getTitle().get(i));
 
             // News rows show only the posted date. Event rows show the date plus either an all-day
             // label or the start and end times.
@@ -763,14 +762,14 @@ public class NewsEvents extends BaseFragment {
                 lblNewsEventsItemDetailLine1.setText(getString(R.string.general_event_when, standardItemData.getDate().get(i)));
 
                 //If event is all day event, then show "All Day event" text label, else show start & end time
-                lblNewsEventsItemDetailLine2.setText(((String) standardItemData.getAllDayEvent().get(i)).equalsIgnoreCase("T") ? getString(R.string.general_all_day_event) : getString(R.string.general_event_from, standardItemData.getStartTime().get(i), standardItemData.getEndTime().get(i)));
+                lblNewsEventsItemDetailLine2.setText(standardItemData.getAllDayEvent().get(i).equalsIgnoreCase("T") ? getString(R.string.general_all_day_event) : getString(R.string.general_event_from, standardItemData.getStartTime().get(i), standardItemData.getEndTime().get(i)));
             }
 
             //Attempt to load the item thumbnail using the imageloader, if value exists
-            if (!((String) standardItemData.getThumb().get(i)).trim().isEmpty()) {
+            if (!standardItemData.getThumb().get(i).trim().isEmpty()) {
                 // A thumb made only of spaces counts as missing and shows the placeholder
                 // directly. The thumb value must not be null, since trim() is called on it.
-                Globals.imageLoader.displayImage((String) standardItemData.getThumb().get(i), imgNewsEventsItem, null, new ImageLoadingListener() {
+                Globals.imageLoader.displayImage(standardItemData.getThumb().get(i), imgNewsEventsItem, null, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
@@ -817,20 +816,20 @@ public class NewsEvents extends BaseFragment {
                 public void onClick(View v) {
                     //Pass bundle data to pass unique id of the selected item
                     Bundle bundle = new Bundle();
-                    bundle.putString("Id", (String) standardItemData.getId().get(itemPosition));
-                    bundle.putString("Image", (String) standardItemData.getImage().get(itemPosition));
-                    bundle.putString("ShareUrl", (String) standardItemData.getSharedUrl().get(itemPosition));
+                    bundle.putString("Id", standardItemData.getId().get(itemPosition));
+                    bundle.putString("Image", standardItemData.getImage().get(itemPosition));
+                    bundle.putString("ShareUrl", standardItemData.getSharedUrl().get(itemPosition));
                     // For News, the detail screen receives null for every event field, including
                     // Description.
-                    bundle.putString("Date", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getDate().get(itemPosition) : null));
-                    bundle.putString("Title", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getTitle().get(itemPosition) : null));
-                    bundle.putString("Description", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getBlurb().get(itemPosition) : null));
-                    bundle.putString("StartTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getStartTime().get(itemPosition) : null));
-                    bundle.putString("EndTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getEndTime().get(itemPosition) : null));
-                    bundle.putString("SeriesId", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getSeriesId().get(itemPosition) : null));
-                    bundle.putString("AllDayEvent", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getAllDayEvent().get(itemPosition) : null));
-                    bundle.putString("AllowRegistration", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getAllowRegistration().get(itemPosition) : null));
-                    bundle.putString("Registered", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getRegistered().get(itemPosition) : null));
+                    bundle.putString("Date", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getDate().get(itemPosition) : null));
+                    bundle.putString("Title", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getTitle().get(itemPosition) : null));
+                    bundle.putString("Description", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getBlurb().get(itemPosition) : null));
+                    bundle.putString("StartTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getStartTime().get(itemPosition) : null));
+                    bundle.putString("EndTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getEndTime().get(itemPosition) : null));
+                    bundle.putString("SeriesId", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getSeriesId().get(itemPosition) : null));
+                    bundle.putString("AllDayEvent", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getAllDayEvent().get(itemPosition) : null));
+                    bundle.putString("AllowRegistration", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getAllowRegistration().get(itemPosition) : null));
+                    bundle.putString("Registered", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getRegistered().get(itemPosition) : null));
                     bundle.putString("ContentType", TabView);
 
                     //Load the news detail page
@@ -839,9 +838,9 @@ public class NewsEvents extends BaseFragment {
 
                     //Redirect user to the news detail page
                     if (TabView.equalsIgnoreCase("NewsTabGroup"))
-                        (mActivity).pushFragments("NewsTabGroup", "News", showNewsEventsDetail, true, true);
+                        mActivity.pushFragments("NewsTabGroup", "News", showNewsEventsDetail, true, true);
                     else if (TabView.equalsIgnoreCase("EventsTabGroup"))
-                        (mActivity).pushFragments("EventsTabGroup", "Events", showNewsEventsDetail, true, true);
+                        mActivity.pushFragments("EventsTabGroup", "Events", showNewsEventsDetail, true, true);
                 }
             });
 
@@ -880,17 +879,17 @@ public class NewsEvents extends BaseFragment {
             final AVLoadingIndicatorView imgMyEventsItemLoader = itemView.findViewById(R.id.imgMyEventsItemLoader);
 
             //Populate the fields with correct item data
-            lblMyEventsItemHeadline.setText((CharSequence) standardItemData.getTitle().get(i));
+            lblMyEventsItemHeadline.setText(standardItemData.getTitle().get(i));
 
             //Show date label
             lblMyEventsItemDetailLine1.setText(getString(R.string.general_event_when, standardItemData.getDate().get(i)));
 
             //If event is all day event, then show "All Day event" text label, else show start & end time
-            lblMyEventsItemDetailLine2.setText(((String) standardItemData.getAllDayEvent().get(i)).equalsIgnoreCase("T") ? getString(R.string.general_all_day_event) : getString(R.string.general_event_from, standardItemData.getStartTime().get(i), standardItemData.getEndTime().get(i)));
+            lblMyEventsItemDetailLine2.setText(standardItemData.getAllDayEvent().get(i).equalsIgnoreCase("T") ? getString(R.string.general_all_day_event) : getString(R.string.general_event_from, standardItemData.getStartTime().get(i), standardItemData.getEndTime().get(i)));
 
             //Attempt to load the item thumbnail using the imageloader, if value exists
-            if (!((String) standardItemData.getThumb().get(i)).trim().isEmpty()) {
-                Globals.imageLoader.displayImage((String) standardItemData.getThumb().get(i), imgMyEventsItem, null, new ImageLoadingListener() {
+            if (!standardItemData.getThumb().get(i).trim().isEmpty()) {
+                Globals.imageLoader.displayImage(standardItemData.getThumb().get(i), imgMyEventsItem, null, new ImageLoadingListener() {
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
                     }
@@ -932,7 +931,7 @@ public class NewsEvents extends BaseFragment {
             ImageView imgMyEventsItemAction = itemView.findViewById(R.id.imgMyEventsItemAction);
 
             //Based on the action code received from the API, set the correct action icon and action
-            final String itemAction = (String) standardItemData.getAction().get(i);
+            final String itemAction = standardItemData.getAction().get(i);
             // The switch matches exact, case-sensitive codes, while processMyEventsAction compares
             // ignoring case. A null action would make this switch throw a NullPointerException, so
             // the response must supply a value for every My Events item.
@@ -984,7 +983,7 @@ public class NewsEvents extends BaseFragment {
                                     // not when the dialog opens.
                                     public void onClick(DialogInterface dialog, int whichButton) {
                                         //Call method to process the action request
-                                        processMyEventsAction((String) standardItemData.getId().get(itemPosition), itemAction, (String) standardItemData.getSurveyUrl().get(itemPosition), txtEditText.getText().toString());
+                                        processMyEventsAction(standardItemData.getId().get(itemPosition), itemAction, standardItemData.getSurveyUrl().get(itemPosition), txtEditText.getText().toString());
                                     }
                                 })
                                 .setNegativeButton(getString(R.string.general_msg_cancel), new DialogInterface.OnClickListener() {
@@ -995,7 +994,7 @@ public class NewsEvents extends BaseFragment {
                                 .show();
                     } else {
                         //Call method to process the action request
-                        processMyEventsAction((String) standardItemData.getId().get(itemPosition), itemAction, (String) standardItemData.getSurveyUrl().get(itemPosition), null);
+                        processMyEventsAction(standardItemData.getId().get(itemPosition), itemAction, standardItemData.getSurveyUrl().get(itemPosition), null);
                     }
                 }
             });
@@ -1005,16 +1004,16 @@ public class NewsEvents extends BaseFragment {
                 public void onClick(View v) {
                     //Pass bundle data to pass unique id of the selected item
                     Bundle bundle = new Bundle();
-                    bundle.putString("Id", (String) standardItemData.getId().get(itemPosition));
-                    bundle.putString("Image", (String) standardItemData.getImage().get(itemPosition));
-                    bundle.putString("ShareUrl", (String) standardItemData.getSharedUrl().get(itemPosition));
-                    bundle.putString("Date", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getDate().get(itemPosition) : null));
-                    bundle.putString("Title", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getTitle().get(itemPosition) : null));
-                    bundle.putString("Description", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getBlurb().get(itemPosition) : null));
-                    bundle.putString("StartTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getStartTime().get(itemPosition) : null));
-                    bundle.putString("EndTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getEndTime().get(itemPosition) : null));
-                    bundle.putString("SeriesId", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getSeriesId().get(itemPosition) : null));
-                    bundle.putString("AllDayEvent", (TabView.equalsIgnoreCase("EventsTabGroup") ? (String) standardItemData.getAllDayEvent().get(itemPosition) : null));
+                    bundle.putString("Id", standardItemData.getId().get(itemPosition));
+                    bundle.putString("Image", standardItemData.getImage().get(itemPosition));
+                    bundle.putString("ShareUrl", standardItemData.getSharedUrl().get(itemPosition));
+                    bundle.putString("Date", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getDate().get(itemPosition) : null));
+                    bundle.putString("Title", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getTitle().get(itemPosition) : null));
+                    bundle.putString("Description", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getBlurb().get(itemPosition) : null));
+                    bundle.putString("StartTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getStartTime().get(itemPosition) : null));
+                    bundle.putString("EndTime", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getEndTime().get(itemPosition) : null));
+                    bundle.putString("SeriesId", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getSeriesId().get(itemPosition) : null));
+                    bundle.putString("AllDayEvent", (TabView.equalsIgnoreCase("EventsTabGroup") ? standardItemData.getAllDayEvent().get(itemPosition) : null));
                     // Every My Events row opens the detail screen as registered, and no
                     // AllowRegistration value is passed.
                     bundle.putString("Registered", "T");
@@ -1025,7 +1024,7 @@ public class NewsEvents extends BaseFragment {
                     showNewsEventsDetail.setArguments(bundle);
 
                     //Redirect user to the event detail page
-                    (mActivity).pushFragments("EventsTabGroup", "Events", showNewsEventsDetail, true, true);
+                    mActivity.pushFragments("EventsTabGroup", "Events", showNewsEventsDetail, true, true);
                 }
             });
 
@@ -1050,7 +1049,7 @@ public class NewsEvents extends BaseFragment {
             showWebview.setArguments(bundle);
 
             //Redirect user to the survey page
-            (mActivity).pushFragments("EventsTabGroup", "Survey", showWebview, true, true);
+            mActivity.pushFragments("EventsTabGroup", "Survey", showWebview, true, true);
         } else if (action.equalsIgnoreCase("unregister") || action.equalsIgnoreCase("attended")) {
             //Setup API parameter data
             HashMap<String, String> mParams = new HashMap<String, String>();

@@ -56,8 +56,8 @@ public class NewsEventsDetail extends BaseFragment {
 		mainActivity = ((Main) getActivity()).getMainActivity();
 		// Set Up Layout Items
 		view.findViewById(R.id.layoutNewsEventsDetailContainer);
-		final ProgressBar wvProgress = (ProgressBar) view.findViewById(R.id.progressNewsEventsDetail);
-		final WebView wvNewsEventsDetail = (WebView) view.findViewById(R.id.wvNewsEventsDetail);
+		final ProgressBar wvProgress = view.findViewById(R.id.progressNewsEventsDetail);
+		final WebView wvNewsEventsDetail = view.findViewById(R.id.wvNewsEventsDetail);
 		final Bundle args = this.getArguments();
 		// Create Tab View String in order to set Display Web View API Request
 		final String contentType = args.getString("ContentType", "NewsTabGroup");
@@ -71,9 +71,9 @@ public class NewsEventsDetail extends BaseFragment {
 		}
 		// If This Is An Event, Setup Add To Calendar & RSVP Buttons
 		if (pageContentType.equalsIgnoreCase("event")) {
-			RelativeLayout layoutViewActionContainer  = (RelativeLayout) view.findViewById(R.id.layoutViewActionContainer);
+			RelativeLayout layoutViewActionContainer  = view.findViewById(R.id.layoutViewActionContainer);
 			layoutViewActionContainer.setVisibility(View.VISIBLE);
-			final Button btnNewsEventsAddToCalendar = (Button) view.findViewById(R.id.btnNewsEventsAddToCalendar);
+			final Button btnNewsEventsAddToCalendar = view.findViewById(R.id.btnNewsEventsAddToCalendar);
 			btnNewsEventsAddToCalendar.setTypeface(Main.myriadTypeface);
 			btnNewsEventsAddToCalendar.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -133,7 +133,7 @@ public class NewsEventsDetail extends BaseFragment {
 			// calendar button.
 			if (hasStarted == false && (args.getString("AllowRegistration","F").equalsIgnoreCase("T") || args.getString("Registered","F").equalsIgnoreCase("T"))) {
 				// Show Register Button
-				final Button btnNewsEventsRSVP = (Button) view.findViewById(R.id.btnNewsEventsRSVP);
+				final Button btnNewsEventsRSVP = view.findViewById(R.id.btnNewsEventsRSVP);
 				// Hidden first, then made visible by exactly one branch below. A registered user
 				// always gets the cancel action, even when registration is also allowed.
 				btnNewsEventsRSVP.setVisibility(View.GONE);
@@ -181,7 +181,7 @@ public class NewsEventsDetail extends BaseFragment {
 							// A null parent is passed because the dialog supplies its own
 							// container for this view.
 							final View view = inflater.inflate(R.layout.cancellation_reason, null, false);
-							final EditText txtCancelReason = (EditText) view.findViewById(R.id.txtCancellationReason);
+							final EditText txtCancelReason = view.findViewById(R.id.txtCancellationReason);
 							new AlertDialog.Builder(getActivity())
 							.setTitle( getString(R.string.cancel_rsvp_title) )
 							.setMessage( getString(R.string.cancel_rsvp_text) )

@@ -34,11 +34,11 @@ public class RegisterEvent extends BaseFragment {
 		mainView = inflater
 				.inflate(R.layout.register_event, container, false);
 
-        TextView lblRegisterEventName = (TextView) mainView.findViewById(R.id.lblRegisterEventName);
-        TextView lblRegisterEventDate = (TextView) mainView.findViewById(R.id.lblRegisterEventDate);
-        TextView lblRegisterEventTime = (TextView) mainView.findViewById(R.id.lblRegisterEventTime);
-        final EditText txtRegisterEventNotes = (EditText) mainView.findViewById(R.id.txtRegisterEventNotes);
-        Button btnRegisterEventSubmit = (Button) mainView.findViewById(R.id.btnRegisterEventSubmit);
+        TextView lblRegisterEventName = mainView.findViewById(R.id.lblRegisterEventName);
+        TextView lblRegisterEventDate = mainView.findViewById(R.id.lblRegisterEventDate);
+        TextView lblRegisterEventTime = mainView.findViewById(R.id.lblRegisterEventTime);
+        final EditText txtRegisterEventNotes = mainView.findViewById(R.id.txtRegisterEventNotes);
+        Button btnRegisterEventSubmit = mainView.findViewById(R.id.btnRegisterEventSubmit);
 
         // Read once when the view is created. It must be set before this fragment is shown,
         // because a null value throws on the next line.

@@ -29,8 +29,8 @@ public class RegisterSuccess extends BaseFragment {
 		mainView = inflater
 				.inflate(R.layout.register_success, container, false);
 
-		Button btnRegisterSuccessAddToCalendar = (Button) mainView.findViewById(R.id.btnRegisterSuccessAddToCalendar);
-		Button btnRegisterSuccessMyEvents = (Button) mainView.findViewById(R.id.btnRegisterSuccessMyEvents);
+		Button btnRegisterSuccessAddToCalendar = mainView.findViewById(R.id.btnRegisterSuccessAddToCalendar);
+		Button btnRegisterSuccessMyEvents = mainView.findViewById(R.id.btnRegisterSuccessMyEvents);
 
         final SelectedEvent selectedEvent = Globals.selectedEvent;
         btnRegisterSuccessAddToCalendar.setOnClickListener(new View.OnClickListener() {

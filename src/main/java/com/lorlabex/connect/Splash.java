@@ -8,7 +8,6 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -33,7 +32,7 @@ public class Splash extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash);
 
-        Globals.applyCustomFont((ViewGroup) findViewById(R.id.layoutSplashContainer), FontClass.Arial(this));
+        Globals.applyCustomFont(findViewById(R.id.layoutSplashContainer), FontClass.Arial(this));
 
 
         //Draw layout behind a transparent status bar
