@@ -32,7 +32,6 @@ public class AlertDetails extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, final Bundle savedInstanceState) {
         View mainView = inflater.inflate(R.layout.alert_detail, container, false);
 
-        View layoutContainer = mainView.findViewById(R.id.layoutAlertDetailContainer);
         lblAlertDetail = mainView.findViewById(R.id.lblAlertDetail);
         // A view made again, as when its tab is shown again, keeps the alert already loaded
         if (alertsData != null) {
@@ -75,7 +74,6 @@ public class AlertDetails extends BaseFragment {
     @Override
     public Animation onCreateAnimation(int transit, boolean enter, int nextAnim) {
         Animation a = super.onCreateAnimation(transit, enter, nextAnim);
-        boolean isTree = enter;
         // Loads the transition resource directly when the superclass supplies no animation.
         if( a==null && nextAnim!=0 ) {
             a = AnimationUtils.loadAnimation(getActivity(), nextAnim);

@@ -19,7 +19,7 @@ class AlertDialogManager {
 
     public void showAlertDialog(final Activity activity, String title, String message, final Boolean status, final Boolean finishOnClose) {
 
-        Context topParent = null;
+        Context topParent;
         // For an embedded activity, the parent is used as the context for the theme and the button
         // text.
         if(activity.getParent() != null) {
@@ -42,8 +42,7 @@ class AlertDialogManager {
         }
 
         // Setting OK Button
-        final Context finalTopParent = topParent;
-        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, finalTopParent.getString(R.string.general_msg_ok), new DialogInterface.OnClickListener() {
+        alertDialog.setButton(DialogInterface.BUTTON_POSITIVE, topParent.getString(R.string.general_msg_ok), new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -62,7 +61,7 @@ class AlertDialogManager {
         alertDialog.show();
 
         // Fonts are applied after show() because the dialog's views exist only once it is shown.
-        updateAlertDialogFont(finalTopParent);
+        updateAlertDialogFont(topParent);
 
     }
 

@@ -346,7 +346,6 @@ public class Media extends BaseFragment {
                 
                 // Container
                 ConstraintLayout layoutMediaItemWrap = layoutMediaItem.findViewById(R.id.layoutMediaItemWrap);
-                ConstraintLayout layoutMediaItemImageContainer = layoutMediaItem.findViewById(R.id.layoutMediaItemImageContainer);
                 
                 // Set background color based on even or odd
                 layoutMediaItemWrap.setBackgroundResource((i % 2 == 0) ? R.color.TableStripeEven : R.color.TableStripeOdd);

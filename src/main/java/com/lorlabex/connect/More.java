@@ -26,9 +26,6 @@ public class More extends BaseFragment {
         // Inflate layout
         View rootView = inflater.inflate(R.layout.more, container, false);
 
-        // Group Container
-        View layoutGroupMainContainer       = rootView.findViewById(R.id.layoutGroupMainContainer);
-
         // Setup menu items
         Button btnMoreLocations             = rootView.findViewById(R.id.btnMoreLocations);
         Button btnMoreSettings              = rootView.findViewById(R.id.btnMoreSettings);

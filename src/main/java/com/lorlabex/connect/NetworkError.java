@@ -25,9 +25,6 @@ public class NetworkError extends Activity {
         // Globals
         globals = (Globals) getApplicationContext();
 
-        // Network error container
-        findViewById(R.id.layoutNetworkErrorContainer);
-
         // Retry button and progress indicator
         Button btnNetworkError = findViewById(R.id.btnNetworkError);
         progressBar = findViewById(R.id.progressNetworkError);

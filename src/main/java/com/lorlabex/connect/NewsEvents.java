@@ -731,7 +731,6 @@ public class NewsEvents extends BaseFragment {
 
             //Set background drawable for the item container based on its index position (striped background selection based on position)
             final ConstraintLayout layoutNewsEventsItemWrap = itemView.findViewById(R.id.layoutNewsEventsItemWrap);
-            final ConstraintLayout layoutNewsEventsItemImageContainer = itemView.findViewById(R.id.layoutNewsEventsItemImageContainer);
             // Rows alternate colours by index. Rows 0, 2 and 4 get the even stripe, and rows 1 and
             // 3 get the odd stripe.
             layoutNewsEventsItemWrap.setBackgroundResource(i % 2 == 0 ? R.color.TableStripeEven : R.color.TableStripeOdd);
@@ -864,7 +863,6 @@ public class NewsEvents extends BaseFragment {
 
             //Set background drawable for the item container based on its index position (striped background selection based on position)
             final ConstraintLayout layoutMyEventsItemWrap = itemView.findViewById(R.id.layoutMyEventsItemWrap);
-            final ConstraintLayout layoutMyEventsItemImageContainer = itemView.findViewById(R.id.layoutMyEventsItemImageContainer);
             // Rows alternate colours the same way as in displayStandardItems: index 0 even, 1 odd,
             // 2 even.
             layoutMyEventsItemWrap.setBackgroundResource(i % 2 == 0 ? R.color.TableStripeEven : R.color.TableStripeOdd);

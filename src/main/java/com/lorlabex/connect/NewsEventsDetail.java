@@ -55,7 +55,6 @@ public class NewsEventsDetail extends BaseFragment {
 		final View view = inflater.inflate(R.layout.news_events_detail, container, false);
 		mainActivity = ((Main) getActivity()).getMainActivity();
 		// Set Up Layout Items
-		view.findViewById(R.id.layoutNewsEventsDetailContainer);
 		final ProgressBar wvProgress = view.findViewById(R.id.progressNewsEventsDetail);
 		final WebView wvNewsEventsDetail = view.findViewById(R.id.wvNewsEventsDetail);
 		final Bundle args = this.getArguments();
@@ -414,8 +413,7 @@ public class NewsEventsDetail extends BaseFragment {
 			// screen and finishes this activity.
 			if (globals.getIsInitialized() == false) {
 				// Initialize The App
-				Intent splashIntent;
-				splashIntent = new Intent(getActivity(), Splash.class);
+				Intent splashIntent = new Intent(getActivity(), Splash.class);
 				splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(splashIntent);
 				getActivity().finish();
@@ -424,8 +422,7 @@ public class NewsEventsDetail extends BaseFragment {
 			}
 		} catch (Exception e) {
 			// Initialize The App
-			Intent splashIntent;
-			splashIntent = new Intent(getActivity(), Splash.class);
+			Intent splashIntent = new Intent(getActivity(), Splash.class);
 			splashIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(splashIntent);
 			getActivity().finish();

@@ -102,9 +102,7 @@ public class PushHandler extends NotificationsHandler {
             // that was never created. Older versions ignore the id.
             String CHANNEL_ID = "AcmeApp_Generic_Channel";
 
-            Uri alarmSound;
-            alarmSound =
-                    RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
+            Uri alarmSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
             NotificationCompat.Builder  mBuilder = new NotificationCompat.Builder
                     (ctx, CHANNEL_ID)

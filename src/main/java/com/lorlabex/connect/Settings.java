@@ -50,7 +50,6 @@ public class Settings extends BaseFragment {
                              ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.group_main, container, false);
 
-        rootView.findViewById(R.id.layoutGroupMainContainer);
         Button btnGroupsMain = rootView.findViewById(R.id.btnGroupsMain);
         TextView lblGroupMainInfo = rootView.findViewById(R.id.lblGroupMainInfo);
         layoutGroupMainItemContainer = rootView.findViewById(R.id.layoutGroupMainItemContainer);

@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.view.Window;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
@@ -23,9 +22,6 @@ import java.util.List;
  */
 public class Splash extends Activity {
     private Globals globals;
-    private ProgressBar progressLogin;
-    private String Username;
-    private String Password;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
