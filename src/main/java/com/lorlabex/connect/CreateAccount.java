@@ -146,10 +146,10 @@ public class CreateAccount extends BaseFragment {
 			@Override
 			public void apiResultCallback(APIResult result) {
 
-				// Code 1 carries a parsed response and 3 is a timeout. Any other code shows a
-				// generic error.
+				// Success carries a parsed response and STATUS_NETWORK is a timeout. Any other code
+				// shows a generic error.
 				switch (result.getApiResultCode()) {
-					case 3:
+					case AppConstants.STATUS_NETWORK:
 						// Timeout: show the network error screen
 						if (progressDialog.isShowing()) {
 							progressDialog.dismiss();
@@ -171,7 +171,7 @@ public class CreateAccount extends BaseFragment {
 							}
 						}, 1000);
 						break;
-					case 1:
+					case AppConstants.STATUS_SUCCESS:
 						progressDialog.dismiss();
 						GenericResponseData createUserResult = (GenericResponseData) result.getApiResultData();
 						// A response code of "0", in any case, means the server refused. Any other
@@ -254,7 +254,7 @@ public class CreateAccount extends BaseFragment {
 			}
 		});
 		wsCreateUser.setApiMethod("createUser");
-		// The parser yields the GenericResponseData that case 1 casts the result to.
+		// The parser yields the GenericResponseData that the success case casts the result to.
 		wsCreateUser.setApiHandler(new GenericResponseHandler());
 		wsCreateUser.setApiParams(createUserParams);
 		wsCreateUser.execute();

@@ -235,18 +235,17 @@ public class Media extends BaseFragment {
                 // Get result
                 int resultCode = apiResult.getApiResultCode();
 
-                // 1 is success, 3 is a network error, and any other code is treated as a general
-                // error.
+                // Any code other than success and a network error is treated as a general error.
                 switch (resultCode) {
                     // Success
-                    case 1:
+                    case AppConstants.STATUS_SUCCESS:
                         // Get result value
                         mediaData = (MediaData)apiResult.getApiResultData();
                         // Setup fragment
                         setupFragment();
                         break;
                     // Network error
-                    case 3:
+                    case AppConstants.STATUS_NETWORK:
                         // Dismiss progress dialog
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();

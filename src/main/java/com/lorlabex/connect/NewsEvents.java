@@ -400,7 +400,7 @@ public class NewsEvents extends BaseFragment {
                     // the count. Every other list read below must therefore hold at least as many
                     // entries as the id list. For example, with three ids, the titles, dates,
                     // thumbs and the other lists read for this tab each need entries 0 to 2.
-                    case 1:
+                    case AppConstants.STATUS_SUCCESS:
                         //Process data response
                         newsEventsData = (NewsEventsData) mResult.getApiResultData();
                         //Instantiate the local datastores
@@ -475,10 +475,10 @@ public class NewsEvents extends BaseFragment {
 
                         break;
 
-                    // Code 3 is handled as a lost network. The dialog is shown again for a full
+                    // STATUS_NETWORK is handled as a lost network. The dialog is shown again for a full
                     // second before the activity is replaced by the network error screen and
                     // finished.
-                    case 3:
+                    case AppConstants.STATUS_NETWORK:
                         //Dismiss the progress dialog if it is being displayed
                         if (progressDialog.isShowing())
                             progressDialog.dismiss();
@@ -1077,11 +1077,11 @@ public class NewsEvents extends BaseFragment {
                 public void apiResultCallback(APIResult mResult) {
                     //Based on the result of the API call, handle response
                     switch (mResult.getApiResultCode()) {
-                        // A result code of 1 means the call itself went through. The action
+                        // A success result code means the call itself went through. The action
                         // succeeded only when the response code is "1", and only then is the list
                         // reloaded to show the change. Otherwise the server's own message is
                         // shown.
-                        case 1:
+                        case AppConstants.STATUS_SUCCESS:
                             //Dismiss progress item
                             progressDialog.dismiss();
 
@@ -1101,7 +1101,7 @@ public class NewsEvents extends BaseFragment {
 
                         // Same handling as the load request: after a one-second delay, move to the
                         // network error screen and finish this activity.
-                        case 3:
+                        case AppConstants.STATUS_NETWORK:
                             //Dismiss the progress dialog if it is being displayed
                             if (progressDialog.isShowing())
                                 progressDialog.dismiss();

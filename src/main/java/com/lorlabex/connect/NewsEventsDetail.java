@@ -209,10 +209,10 @@ public class NewsEventsDetail extends BaseFragment {
 										@Override
 										public void apiResultCallback(APIResult apiResult) {
 											// Java matches cases by value, so a default written
-											// before case 3 still only catches codes 1 and 3 do
-											// not.
+											// before the network case still catches only the codes
+											// that neither success nor the network case match.
 											switch (apiResult.getApiResultCode()) {
-											case 1: {
+											case AppConstants.STATUS_SUCCESS: {
 												progressDialog.dismiss();
 												final GenericResponseData genericResponseData = (GenericResponseData) apiResult.getApiResultData();
 												// Only a response code of "1" counts as success.
@@ -233,7 +233,7 @@ public class NewsEventsDetail extends BaseFragment {
 												alertDialog.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.error_unexpected_text), false, true);
 												break;
 											}
-											case 3: {
+											case AppConstants.STATUS_NETWORK: {
 												if (progressDialog.isShowing())
 													progressDialog.dismiss();
 												// Waits 1000 ms before replacing this activity with

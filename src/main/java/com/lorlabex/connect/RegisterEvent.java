@@ -119,13 +119,13 @@ public class RegisterEvent extends BaseFragment {
 
 	        }
 
-	        //In case of a result code == 3 redirect to the network error screen
+	        //In case of a network error result code redirect to the network error screen
 	        @Override
 	        public void apiResultCallback(APIResult result) {
 	            switch (result.getApiResultCode()) {
-	                // Code 1 means the call completed. The server's own outcome is in the response
+	                // Success means the call completed. The server's own outcome is in the response
 	                // code, where "1" means success.
-	                case 1:
+	                case AppConstants.STATUS_SUCCESS:
 	                    progressDialog.dismiss();
 	                    GenericResponseData responseData = (GenericResponseData)result.getApiResultData();
                         if(!responseData.getResponseCode().equalsIgnoreCase("1")){
@@ -142,7 +142,7 @@ public class RegisterEvent extends BaseFragment {
                             mActivity.pushFragments("EventsTabGroup", "Success", fragment, true,true);
                         }
 	                    break;
-	                // A switch matches labels, not order, so case 3 below is still reached even
+	                // A switch matches labels, not order, so the network case below is still reached even
 	                // though it comes after default.
 	                default:
 	                	if (progressDialog.isShowing()){
@@ -150,7 +150,7 @@ public class RegisterEvent extends BaseFragment {
 	                	}
 	                    alertDialog.showAlertDialog(getActivity(), getString(R.string.error), getString(R.string.error_unexpected_text), false,true);
 	                    break;
-	                case 3:
+	                case AppConstants.STATUS_NETWORK:
 	                    if (progressDialog.isShowing()){
 	                        progressDialog.dismiss();
 	                    }

@@ -158,7 +158,7 @@ public class Settings extends BaseFragment {
             public void apiResultCallback(APIResult apiResult) {
                 switch (apiResult.getApiResultCode()) {
                     // setupFragment dismisses the progress dialog itself.
-                    case 1: //Success
+                    case AppConstants.STATUS_SUCCESS:
 
                         groupData = (GroupData) apiResult.getApiResultData();
                         setupFragment();
@@ -166,7 +166,7 @@ public class Settings extends BaseFragment {
                         break;
                     // The dialog is dismissed at once. After one second the NetworkError screen
                     // opens and the host activity finishes.
-                    case 3: //Network error occured
+                    case AppConstants.STATUS_NETWORK:
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -191,9 +191,9 @@ public class Settings extends BaseFragment {
                         }, 1000);
 
                         break;
-                    // Falls through to default, so code 2 and any unknown code both show the
+                    // Falls through to default, so STATUS_ERROR and any unknown code both show the
                     // generic error alert.
-                    case 2: //Error occured
+                    case AppConstants.STATUS_ERROR:
 
                     default:
 

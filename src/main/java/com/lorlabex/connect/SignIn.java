@@ -183,7 +183,7 @@ public class SignIn extends BaseFragment {
             @Override
             public void apiResultCallback(APIResult apiResult) {
                 switch (apiResult.getApiResultCode()) {
-                    case 1: //Success
+                    case AppConstants.STATUS_SUCCESS:
                         progressDialog.dismiss();
                         GenericResponseData responseData = (GenericResponseData) apiResult.getApiResultData();
 
@@ -270,7 +270,7 @@ public class SignIn extends BaseFragment {
                         break;
                     // Same handling as Settings: dismiss now, then open NetworkError after one
                     // second and finish the activity.
-                    case 3: //Network error occured
+                    case AppConstants.STATUS_NETWORK:
                         if (progressDialog.isShowing()) {
                             progressDialog.dismiss();
                         }
@@ -295,9 +295,9 @@ public class SignIn extends BaseFragment {
                         }, 1000);
 
                         break;
-                    // Falls through to default, so code 2 and unknown codes show the generic
+                    // Falls through to default, so STATUS_ERROR and unknown codes show the generic
                     // error.
-                    case 2: //Error occured
+                    case AppConstants.STATUS_ERROR:
 
                     default:
 

@@ -158,7 +158,7 @@ public class Splash extends Activity {
             @Override
             public void apiResultCallback(APIResult apiResult) {
                 switch (apiResult.getApiResultCode()) {
-                    case 1: //Success
+                    case AppConstants.STATUS_SUCCESS:
                         GenericResponseData responseData = (GenericResponseData) apiResult.getApiResultData();
 
                         // A rejected account is signed out locally, but startup still continues to
@@ -171,7 +171,7 @@ public class Splash extends Activity {
                         break;
                     // No progress dialog exists here, so the screen goes straight to NetworkError
                     // after one second.
-                    case 3: //Network error occured
+                    case AppConstants.STATUS_NETWORK:
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
                             @Override
@@ -186,8 +186,8 @@ public class Splash extends Activity {
                         }, 1000);
 
                         break;
-                    case 2: //Error occured
-                    // Code 2 and unknown codes keep the stored user and open Main.
+                    case AppConstants.STATUS_ERROR:
+                    // STATUS_ERROR and unknown codes keep the stored user and open Main.
                     default:
                         launchMain();
 
